@@ -1,0 +1,477 @@
+package com.belnoRen.appstorefree.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.belnoRen.appstorefree.R;
+import com.belnoRen.appstorefree.application.ContextApplication;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import me.gujun.android.taggroup.TagGroup;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppContextHolder;
+import unnamed.AppItem;
+import unnamed.ApiConfig;
+import unnamed.BaseUrlResolver;
+import unnamed.OnLoadMoreListener;
+import unnamed.SearchAdapter;
+import unnamed.aj;
+import unnamed.p;
+import unnamed.pd;
+import unnamed.u;
+
+/**
+ * Shows a suggested app and search tags until a query or tag is chosen, then shows paged results
+ * in their place.
+ */
+public class SearchActivity extends AppCompatActivity {
+
+    private MaterialSearchView searchView;
+    private LinearLayout suggestLayout;
+    private RecyclerView resultRecycler;
+    private ProgressBar progressBar;
+    private SearchAdapter resultAdapter;
+    private ArrayList<AppItem> results;
+    private String query = "";
+    private AppItem selectedApp;
+
+    private String storagePath = "";
+    private int currentPage = 1;
+    /**
+     * Set from each response's total_page and 0 until then. Further pages are requested only while
+     * currentPage + 1 <= totalPages.
+     */
+    private int totalPages;
+    private LinearLayout appSuggestLayout;
+    private ImageView iconView;
+    private TextView nameView, developerView, sizeView;
+    private RatingBar ratingBar;
+    private TagGroup tagGroup;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_search_activity);
+
+        //===========GET APP STORAGE========
+        if (AppContextHolder.getServerConfig() != null) {
+            // Must be set before any result is parsed, because apk paths are built from it.
+            storagePath = AppContextHolder.getServerConfig().getAppContext();
+        } else
+            storagePath = new BaseUrlResolver(this).getDownloadPath();
+
+        initViews();
+        // Loads the suggested app and tags. These are independent of results, which searchApps
+        // replaces on every search anyway.
+        loadAppDetails(ApiConfig.ITEM_SUGGEST_URL);
+        results = new ArrayList<>();
+    }
+
+    private void initViews() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        // Suggestions and results share the screen. Submitting a query or tag hides the
+        // suggestions, and back reverses that.
+        suggestLayout = (LinearLayout) findViewById(R.id.layout_suggest);
+        suggestLayout.setVisibility(View.VISIBLE);
+
+        tagGroup = (TagGroup) findViewById(R.id.tag_group_large);
+        tagGroup.setOnTagClickListener(tagClickListener);
+
+        appSuggestLayout = (LinearLayout) findViewById(R.id.layout_appsuggets);
+        progressBar = (ProgressBar) findViewById(R.id.load_pro);
+
+        resultRecycler = (RecyclerView) findViewById(R.id.recycler_result);
+        resultRecycler.setLayoutManager(new LinearLayoutManager(this));
+        resultRecycler.setHasFixedSize(false);
+
+
+        iconView = (ImageView) findViewById(R.id.img_icon);
+        nameView = (TextView) findViewById(R.id.txt_appname);
+        developerView = (TextView) findViewById(R.id.txt_deverloper);
+        sizeView = (TextView) findViewById(R.id.txt_size);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+
+        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView.setHintTextColor(Color.parseColor("#E7E7E7"));
+        searchView.setVoiceSearch(false);
+        searchView.setCursorDrawable(R.drawable.color_cursor_white);
+        searchView.setSuggestions(getResources().getStringArray(R.array.query_suggestions));
+        searchView.setOnQueryTextListener(new MaterialSearchView.a() {
+            @Override
+            public boolean a(String query) {
+                suggestLayout.setVisibility(View.GONE);
+                resultRecycler.setVisibility(View.VISIBLE);
+
+                // Only spaces are encoded. The encoded text is stored so every later page of this
+                // query reuses it.
+                SearchActivity.this.query = query.replace(" ", "%20");
+                searchApps(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + query.replace(" ", "%20") + "&" + ApiConfig.PARAM_PAGE + "=1");
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+                return false;
+            }
+        });
+
+
+        // Does nothing until the suggested app has loaded.
+        appSuggestLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedApp != null) {
+                    // The chosen app is handed to DetailsApp through static fields, which are all
+                    // set before startActivity.
+                    DetailsApp.detailsLoaded = false;
+                    DetailsApp.useLocalPackage = false;
+                    DetailsApp.currentApp = selectedApp;
+                    startActivity(new Intent(SearchActivity.this, DetailsApp.class));
+                }
+            }
+        });
+
+        searchView.setOnSearchViewListener(new MaterialSearchView.c() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        MenuItem item = menu.findItem(R.id.menu_search);
+        searchView.setMenuItem(item);
+
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (searchView.c())
+            searchView.e();
+        else if (resultRecycler.getVisibility() == View.VISIBLE) {
+            resultRecycler.setVisibility(View.GONE);
+            suggestLayout.setVisibility(View.VISIBLE);
+        } else
+            super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 9999: voice search request
+        if (requestCode == 9999 && resultCode == RESULT_OK) {
+            // Only the first recognized phrase is used. A null list, an empty list or empty text
+            // is ignored.
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (matches != null && matches.size() > 0) {
+                String searchWrd = matches.get(0);
+                if (!TextUtils.isEmpty(searchWrd)) {
+                    searchView.a(searchWrd, false);
+                }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * Fills the suggested-app card from the first element of "item" and the tag row from "tags".
+     * Both arrays are read first, so a missing "tags" also leaves the card empty. Errors are only
+     * logged.
+     */
+    private void loadAppDetails(String link) {
+        aj jsonObjectRequest = new aj(link, null, new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    JSONArray jsonArray = response.getJSONArray("item");
+                    JSONArray tagArray = response.getJSONArray("tags");
+
+                    if (jsonArray.length() > 0) {
+                        JSONObject jsonObject = (JSONObject) jsonArray.get(0);
+                        selectedApp = new AppItem();
+                        selectedApp.setId(jsonObject.getString("id"));
+                        selectedApp.setTitle(jsonObject.getString("title"));
+                        selectedApp.setPackageName(jsonObject.getString("package"));
+                        selectedApp.setVersionCode(jsonObject.getInt("version_code"));
+                        selectedApp.setDeveloperId(jsonObject.getString("developer_id"));
+                        selectedApp.setDeveloperName(jsonObject.getString("developer_name"));
+                        selectedApp.setIconUrl(jsonObject.getString("link_icon"));
+                        selectedApp.setRate(jsonObject.getInt("rate"));
+                        selectedApp.setType(4);
+                        // Built by plain concatenation rather than apkPath. Only the package text
+                        // after its last '/' is kept, so "a/b" gives storagePath + "b.apk".
+                        selectedApp.setFilePath(storagePath + getFileName(selectedApp.getPackageName()) + ".apk");
+                        // This is localized resource text, unlike the literal "INSTALL" that
+                        // parseResults sets.
+                        selectedApp.setStatus(getString(R.string.install));
+                        selectedApp.setFileSize(jsonObject.getString("file_size"));
+
+                        //set app detail
+                        nameView.setText(selectedApp.getTitle());
+                        pd.a(SearchActivity.this).a(selectedApp.getIconUrl()).a(iconView);
+                        developerView.setText(selectedApp.getDeveloperName());
+
+                        // A rate of -1 marks a missing rating and shows zero stars.
+                        if (selectedApp.getRate() != -1)
+                            ratingBar.setRating(selectedApp.getRate());
+                        else
+                            ratingBar.setRating(0f);
+
+                        sizeView.setText("| " + selectedApp.getFileSize());
+                    }
+
+                    // Tags are filled even when "item" is empty.
+                    String[] tags = new String[tagArray.length()];
+                    for (int i = 0; i < tagArray.length(); i++) tags[i] = tagArray.getString(i);
+                    tagGroup.setTags(tags);
+
+                } catch (Exception e) {
+                    Log.d("test_json", "ERROR: " + e.getMessage());
+                }
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+                Log.d("test_json", "Error: " + error.getMessage());
+            }
+        });
+        ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    private void searchApps(String url) {
+        progressBar.setVisibility(View.VISIBLE);
+        // Each new search restarts at page 1 with a new list, and its response builds a new
+        // adapter, so earlier results are dropped.
+        currentPage = 1;
+        results = new ArrayList<>();
+        Log.d("test_xxx", "" + url);
+        aj jsonObjectRequest = new aj(url, null, new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                parseResults(response);
+                // The adapter is set even if parsing stopped early, and it shows whatever was
+                // added.
+                resultAdapter = new SearchAdapter(SearchActivity.this, resultRecycler, results);
+                resultRecycler.setAdapter(resultAdapter);
+                progressBar.setVisibility(View.GONE);
+                resultAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                    @Override
+                    public void onLoadMore() {
+                        // Same paging rule as the first page: with total_page 3, pages 2 and 3 are
+                        // requested, then nothing.
+                        if (currentPage + 1 <= totalPages) {
+                            currentPage = currentPage + 1;
+                            loadMoreResults(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + query + "&" + ApiConfig.PARAM_PAGE + "=" + currentPage);
+                            Log.d("test_json", "LINK: " + ApiConfig.GAME_INDEX_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=" + currentPage);
+                            Log.d("test_json", "" + currentPage);
+                        }
+                    }
+                });
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+                // A failed request shows the same message as an empty result.
+                progressBar.setVisibility(View.GONE);
+                Snackbar.make(findViewById(R.id.container), "Not found result", Snackbar.LENGTH_LONG).show();
+                Log.d("test_xxx", "Error: " + error.getMessage());
+            }
+        });
+        ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    /**
+     * Appends the non-blacklisted items of one page to results, for both the first page and
+     * load-more. A missing field throws and stops the page but keeps the items already added. The
+     * error is only printed.
+     */
+    private void parseResults(JSONObject response) {
+        try {
+            JSONArray jsonArray = response.getJSONArray("data");
+            // Updated on every page, so a later response can raise or lower the page limit.
+            totalPages = response.getInt("total_page");
+
+            // Also shown when a later page comes back empty.
+            if (jsonArray.length() == 0) {
+                Snackbar.make(findViewById(R.id.container), "Not found result", Snackbar.LENGTH_LONG).show();
+            }
+
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+
+                //======================CHECK APP IN BLACKLIST============================
+                String check = jsonObject.getString("title");
+                // Needs at least three TITLE_BLACKLIST entries. Each check is a case-sensitive
+                // substring test.
+                if (!check.contains(ApiConfig.TITLE_BLACKLIST[0]) && !check.contains(ApiConfig.TITLE_BLACKLIST[1]) && !check.contains(ApiConfig.TITLE_BLACKLIST[2])) {
+                    AppItem appItem = new AppItem();
+                    appItem.setId(jsonObject.getString("id"));
+                    appItem.setTitle(jsonObject.getString("title").replace("'", ""));
+                    appItem.setPackageName(jsonObject.getString("package"));
+                    appItem.setType(4);
+                    appItem.setVersionCode(jsonObject.getInt("version_code"));
+                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
+                    appItem.setIconUrl(jsonObject.getString("link_icon"));
+                    appItem.setFileSize(jsonObject.getString("file_size"));
+                    appItem.setRate(jsonObject.getInt("rate"));
+
+                    if (!appItem.getPackageName().equals(""))
+                        appItem.setFilePath(apkPath(appItem.getPackageName()));
+                    else
+                        appItem.setFilePath(apkPath(appItem.getTitle())); // no package: name the file after the title
+
+                    // Parallel lists: the index in INSTALLED_PACKAGES picks the installed version.
+                    // A lower version gives UPDATE, an equal or higher one gives OPEN with type 2,
+                    // and no entry gives INSTALL.
+                    if (ApiConfig.INSTALLED_PACKAGES.contains(appItem.getPackageName())) {
+                        Log.d("test_check", "checked: " + ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName()));
+                        int index = ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName());
+
+                        if (ApiConfig.INSTALLED_VERSION_CODES.get(index) < appItem.getVersionCode()) {
+                            appItem.setStatus("UPDATE");
+                        } else {
+                            appItem.setStatus("OPEN");
+                            appItem.setType(2);
+                        }
+                    } else
+                        appItem.setStatus("INSTALL");
+
+                    results.add(appItem);
+                    if (results == null || results.size() <= 0) {
+                        Snackbar.make(findViewById(R.id.container), "Not found result", Snackbar.LENGTH_LONG).show();
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private String getFileName(String fullPath) {
+        return fullPath.substring(fullPath.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Keeps the apk inside the storage directory. With "/sdcard/apps/", the name "../x" becomes
+     * "/sdcard/apps/x.apk", while "com.foo" stays "/sdcard/apps/com.foo.apk".
+     */
+    private String apkPath(String name) {
+        String path = Uri.parse(storagePath + name).getPath() + ".apk";
+        String probe = Uri.parse(storagePath + "x").getPath();
+        if (probe == null)
+            return path;
+        File dir = new File(probe).getParentFile();
+        if (dir == null)
+            return getFileName(path);
+        try {
+            String dirPath = dir.getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            if (target.startsWith(dirPath + File.separator))
+                return path;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new File(dir, getFileName(path)).getPath();
+    }
+
+    private void loadMoreResults(String url) {
+        if (results != null) {
+            // This null row is the loading placeholder, and it has to stay last until the response
+            // removes it.
+            results.add(null); //show circular progress loading
+            // The insert is posted so it is not notified while RecyclerView is scrolling or laying
+            // out.
+            resultRecycler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // There is no need to use notifyDataSetChanged()
+                    resultAdapter.notifyItemInserted(results.size() - 1);
+                }
+            });
+        }
+        aj jsonObjectRequest = new aj(url, null, new p.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                // With 20 rows plus the placeholder, index 20 is removed and the new size, 20, is
+                // the removed index.
+                results.remove(results.size() - 1);
+                resultAdapter.notifyItemRemoved(results.size());
+
+                // Parsed after the placeholder is gone, so the new rows follow the last real row.
+                parseResults(response);
+
+                resultAdapter.notifyDataSetChanged();
+                resultAdapter.setLoaded();
+            }
+        }, new p.a() {
+            @Override
+            public void a(u error) {
+                // On failure only a log line is written. The placeholder stays and setLoaded is
+                // not called.
+                Log.d("test_json", "Error: " + error.getMessage());
+            }
+        });
+
+        ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    private TagGroup.OnTagClickListener tagClickListener = new TagGroup.OnTagClickListener() {
+        @Override
+        public void onTagClick(String tag) {
+            suggestLayout.setVisibility(View.GONE);
+            resultRecycler.setVisibility(View.VISIBLE);
+
+            // A tag is stored and searched exactly like a typed query, with spaces encoded.
+            query = tag.replace(" ", "%20");
+            searchApps(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + tag.replace(" ", "%20") + "&" + ApiConfig.PARAM_PAGE + "=1");
+        }
+    };
+}

@@ -1,0 +1,62 @@
+package com.belnoRen.appstorefree.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import unnamed.AppContextHolder;
+import unnamed.AppStore;
+import unnamed.BaseUrlResolver;
+import unnamed.Request;
+import unnamed.RequestQueue;
+import unnamed.RequestQueueFactory;
+
+public class ContextApplication extends Application {
+    public static Context context;
+    private static final long CACHE_DURATION = 43200L;
+    private static ContextApplication instance;
+    private static final String TAG = "FileDownloadApplication";
+    private BaseUrlResolver packageHelper;
+    private AppStore fileHelper;
+    private RequestQueue requestQueue;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        instance = this;
+
+        AppContextHolder.init(ContextApplication.context);
+        packageHelper = new BaseUrlResolver(context);
+        fileHelper = new AppStore(context);
+        AppContextHolder.setStore(fileHelper);
+        AppContextHolder.setServerConfig(packageHelper);
+    }
+
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = RequestQueueFactory.newQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public static synchronized ContextApplication getInstance() {
+        return instance;
+    }
+
+    public <T> void addToRequestQueue(final Request<T> request, final String tag) {
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(request);
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        request.setTag(TAG);
+        getRequestQueue().add(request);
+    }
+
+    public void cancelPendingRequests(Object tag) {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(tag);
+        }
+    }
+}

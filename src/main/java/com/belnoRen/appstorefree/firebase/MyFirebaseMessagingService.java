@@ -1,0 +1,147 @@
+package com.belnoRen.appstorefree.firebase;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.belnoRen.appstorefree.R;
+import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.belnoRen.appstorefree.activity.SplashScreen;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppItem;
+import unnamed.ApiConfig;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    private static final String TAG = "MyFirebaseMsgService";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        AppItem appRes = new AppItem();
+        appRes.setAppId(data.get("id"));
+        appRes.setIconUrl(data.get("title"));
+        appRes.setPackageName(data.get("package"));
+        appRes.setRating(Integer.parseInt(data.get("version_code")));
+        appRes.setHomepage(data.get("developer_id"));
+        appRes.setName(data.get("developer_name"));
+        appRes.setVersion(data.get("message"));
+        appRes.setLinkImage(data.get("link_icon"));
+        appRes.setFileSize(Integer.parseInt(data.get("rate")));
+        appRes.setDeveloper(data.get("file_size"));
+        showNotification(appRes);
+    }
+
+    private void handleJsonMessage(String message) {
+        Log.d(TAG, "No 1");
+        try {
+            JSONObject jSONObject = new JSONObject(message);
+            AppItem appRes = new AppItem();
+            if (jSONObject.has("id")){
+                appRes.setAppId(jSONObject.getString("id"));
+                if (jSONObject.has("title")) {
+                    appRes.setIconUrl(jSONObject.getString("title"));
+                }
+                if (jSONObject.has("package")) {
+                    appRes.setPackageName(jSONObject.getString("package"));
+                }
+                if (jSONObject.has("version_code")) {
+                    appRes.setRating(jSONObject.getInt("version_code"));
+                }
+                if (jSONObject.has("developer_id")) {
+                    appRes.setHomepage(jSONObject.getString("developer_id"));
+                }
+                if (jSONObject.has("developer_name")) {
+                    appRes.setName(jSONObject.getString("developer_name"));
+                }
+                if (jSONObject.has("link_icon")) {
+                    appRes.setLinkImage(jSONObject.getString("link_icon"));
+                }
+                if (jSONObject.has("rate")) {
+                    appRes.setFileSize(jSONObject.getInt("rate"));
+                }
+                if (jSONObject.has("message")) {
+                    appRes.setVersion(jSONObject.getString("message"));
+                }
+                if (jSONObject.has("file_size")) {
+                    appRes.setDeveloper(jSONObject.getString("file_size"));
+                }
+            }
+            showNotification(appRes);
+        } catch (JSONException e) {
+            Log.d(TAG, "Error: "+e.getMessage());
+        }
+    }
+
+    private void showNotification(AppItem appRes) {
+        appRes.setCategory("INSTALL");
+        appRes.setStatus(4);
+
+        DetailsApp.currentApp = appRes;
+        DetailsApp.detailsLoaded = false;
+        DetailsApp.useLocalPackage = false;
+
+        Intent intent = new Intent(this, SplashScreen.class);
+        intent.putExtra(ApiConfig.EXTRA_FROM_NOTIFICATION, true);
+        intent.setAction("android.intent.action.VIEW");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.ic_download_nofi)
+                .setLargeIcon(getBitmapFromUrl(appRes.getLinkImage()))
+                .setContentTitle(appRes.getIconUrl())
+                .setContentText(appRes.getVersion())
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        notificationManager.notify(0, notificationBuilder.build());
+    }
+
+    private Bitmap getBitmapFromUrl(String imageUrl) {
+        // Allows the blocking download below on the calling thread
+        if (Build.VERSION.SDK_INT > 9) {
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
+        }Bitmap bitmap = null;
+        try {
+            URL url = new URL(imageUrl);
+            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
+    }
+}

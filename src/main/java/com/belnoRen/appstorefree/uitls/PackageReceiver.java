@@ -1,0 +1,27 @@
+package com.belnoRen.appstorefree.uitls;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.belnoRen.appstorefree.application.ContextApplication;
+
+import java.io.File;
+
+import unnamed.BaseUrlResolver;
+
+public class PackageReceiver extends BroadcastReceiver {
+    public static String pendingFilePath = "";
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!pendingFilePath.equals("") && new BaseUrlResolver(ContextApplication.context).isDeleteFile()) {
+            File file1 = new File(Uri.parse(pendingFilePath).getPath());
+            if (file1.exists()) {
+                file1.delete();
+            }
+            pendingFilePath = "";
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.belnoRen.appstorefree.R;
+import com.belnoRen.appstorefree.application.ContextApplication;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same paging as the hot apps list but over the games endpoint.
+ */
+public class GamesFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+
+    private ArrayList<AppItem> items;
+    private AppListAdapter2 adapter;
+    private int totalPages = 10;
+    private ProgressBar progressBar;
+    private String baseUrl = "";
+    private int currentPage = 1;
+    private boolean firstLoad = true;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_fr_apphot, container, false);
+
+        // A configured resolver takes precedence; otherwise one is built from the activity.
+        if(AppContextHolder.getServerConfig() != null){
+            baseUrl = AppContextHolder.getServerConfig().getBaseUrl();
+        }else {
+            baseUrl = new BaseUrlResolver(getActivity()).getBaseUrl();
+        }
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_apphot);
+
+        progressBar = (ProgressBar) view.findViewById(R.id.load_pro);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setHasFixedSize(false);
+
+        items = new ArrayList<>();
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // firstLoad only clears after the first response, so repeat visibility before that sends
+        // another request.
+        if(isVisibleToUser && firstLoad) {
+            loadFirstPage(AppConfig.gamesUrl + AppConfig.langParam + "=en&" + AppConfig.pageParam + "=1");
+            Log.d("test_pager", "Game: " + isVisibleToUser);
+        }
+    }
+
+    /**
+     * Adds a null loading row before the request; requires the adapter created by loadFirstPage.
+     */
+    private void fetchPage(final String url){
+        if (items != null) {
+            items.add(null);
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyItemInserted(items.size() - 1);
+                }
+            });
+        }
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject JSONResult){
+                // Removes the loading marker, assuming it is still the last row.
+                items.remove(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
+                parseApps(JSONResult);
+                adapter.notifyDataSetChanged();
+                adapter.setLoaded();
+                // Removes another last row after parsing, which drops the last parsed item when
+                // the page was nonempty.
+                items.remove(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
+            }
+        }, new Callbacks.ErrorListener() {
+            @Override
+            public void onErrorResponse(RequestError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
+            }
+        });
+        ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+
+    /**
+     * Appends items and refreshes totalPages; a JSON error keeps the items parsed before it.
+     */
+    private void parseApps(JSONObject JSONResult){
+        try {
+            JSONArray jsonArray = JSONResult.getJSONArray("data");
+            totalPages = JSONResult.getInt("total_page");
+            for(int i = 0; i < jsonArray.length(); i++){
+                JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                String name = jsonObject.getString("title");
+                // skip entries whose title contains a blocked word
+                if(!name.contains(AppConfig.blockedTitleWords[0]) && !name.contains(AppConfig.blockedTitleWords[1]) && !name.contains(AppConfig.blockedTitleWords[2])){
+                    AppItem appItem = new AppItem();
+                    appItem.setId(jsonObject.getString("id"));
+                    appItem.setTitle(jsonObject.getString("title").replace("'",""));
+                    appItem.setPackageName(jsonObject.getString("package"));
+                    appItem.setStatus(4);
+                    appItem.setVersionCode(jsonObject.getInt("version_code"));
+                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
+                    appItem.setIconUrl(jsonObject.getString("link_icon"));
+                    appItem.setFileSize(jsonObject.getString("file_size"));
+                    // Unlike the hot list, a rate of -1 is stored as given.
+                    appItem.setRating(jsonObject.getInt("rate"));
+                    // Empty package name falls back to the id for the .apk path.
+                    if(!appItem.getPackageName().equals("")){
+                        appItem.setFilePath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                    }else {
+                        appItem.setFilePath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                    }
+
+                    // Relies on installedVersionCodes sharing indexes with installedPackages.
+                    if(AppConfig.installedPackages.contains(appItem.getPackageName())) {
+                        Log.d("test_check", "checked: " + AppConfig.installedPackages.indexOf(appItem.getPackageName()));
+                        int pos = AppConfig.installedPackages.indexOf(appItem.getPackageName());
+
+                        // Only a strictly newer server version shows Update; otherwise Open with
+                        // status 2.
+                        if(AppConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
+                            appItem.setActionLabel("UPDATE");
+                        }
+                        else{
+                            appItem.setActionLabel("OPEN");
+                            appItem.setStatus(2);
+                        }
+                    }else {
+                        appItem.setActionLabel("INSTALL");
+                    }
+                    items.add(appItem);
+                }
+            }
+        }catch (JSONException e){
+            e.printStackTrace();
+        }
+    }
+    private void loadFirstPage(String url){
+        progressBar.setVisibility(View.VISIBLE);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject JSONResult){
+                parseApps(JSONResult);
+                progressBar.setVisibility(View.GONE);
+                adapter = new AppListAdapter2(getActivity(), recyclerView, items);
+                recyclerView.setAdapter(adapter);
+                firstLoad = false;
+                adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                    @Override
+                    public void onLoadMore() {
+                        // Requests the next page only while it stays within totalPages.
+                        if (currentPage + 1 <= totalPages) {
+                            currentPage += 1;
+                            fetchPage(AppConfig.gamesUrl + AppConfig.langParam+ "=en&" + AppConfig.pageParam + "=" + currentPage);
+                            Log.d("test_json", "LINK: " + AppConfig.gamesUrl + AppConfig.langParam+ "=en&" + AppConfig.pageParam + "=" + currentPage);
+                            Log.d("test_json","" + currentPage);
+                        }
+                    }
+                });
+
+            }
+        }, new Callbacks.ErrorListener() {
+            @Override
+            public void onErrorResponse(RequestError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
+            }
+        });
+        ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
+    }
+    private String lastPathSegment(String url) {
+        int index = url.lastIndexOf('/');
+        return url.substring(index + 1);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Fires a GET request and logs the response when it arrives.
+ */
+public class StringFetcher {
+    private Context context;
+
+    public StringFetcher(Context context) {
+        this.context = context;
+    }
+
+    public String requestString(String url){
+        // Method 0 is GET in Volley's request method constants.
+        StringRequest stringRequest = new StringRequest(0, url, new Callbacks.SuccessListener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.d("test_json", "" + response);
+            }
+        }, new Callbacks.ErrorListener() {
+            @Override
+            public void onErrorResponse(RequestError error) {
+                error.printStackTrace();
+            }
+        }){};
+        // Builds a new request queue on every call.
+        Volley.newRequestQueue(context).add(stringRequest);
+        // Always returns an empty string; the response is only logged asynchronously.
+        return "";
+    }
+}
