@@ -83,8 +83,8 @@ public class AppLauncher {
                         // The static fields are set before startActivity because DetailsApp
                         // receives the app through them, not through the Intent.
                         DetailsApp.currentApp = app;
-                        DetailsApp.fromNotification = false;
-                        DetailsApp.fromUpdate = false;
+                        DetailsApp.detailsLoaded = false;
+                        DetailsApp.useLocalPackage = false;
                         AppLauncher.this.context.startActivity(new Intent(AppLauncher.this.context, DetailsApp.class));
                     } else {
                         Toast.makeText(AppLauncher.this.context,"Da cai dat",Toast.LENGTH_LONG).show();

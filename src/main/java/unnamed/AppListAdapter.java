@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belnoRen.appstorefree.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -62,17 +63,17 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         AppItem appItem = apps.get(position);
-        holder.name.setText(appItem.getName());
-        if (appItem.getSize() != null) {
-            holder.size.setText(appItem.getSize());
+        holder.name.setText(appItem.getIconUrl());
+        if (appItem.getDeveloper() != null) {
+            holder.size.setText(appItem.getDeveloper());
 
         } else {
             // Cleared explicitly because a recycled view could still show a previous item's size.
             holder.size.setText("");
 
         }
-        holder.rating.setRating(appItem.getRating());
-        ImageLoader.with(context).load(appItem.getIconUrl()).into(holder.icon);
+        holder.rating.setRating(appItem.getFileSize());
+        Picasso.with(context).load(appItem.getLinkImage()).into(holder.icon);
 
         return convertView;
     }

@@ -12,6 +12,11 @@ public class AppModel {
     int status;
     String linkImage;
     String path;
+    String size;
+
+    public void setSize(String size) {
+        this.size = size;
+    }
 
     public String getPath() {
         return path;

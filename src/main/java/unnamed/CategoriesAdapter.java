@@ -29,10 +29,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Category URL is baseUrl plus id plus ".json"; for example, id "games" gives
-                    // baseUrl + "games.json".
-                    MoreCategoriesActivity.categoryUrl = ApiConfig.baseUrl + categories.get(getPosition()).getId() + ".json";
-                    MoreCategoriesActivity.categoryTitle = categories.get(getPosition()).getTitle();
+                    // Category URL is CATEGORY_VIEW_URL plus id plus ".json"; for example, id "games"
+                    // gives CATEGORY_VIEW_URL + "games.json".
+                    MoreCategoriesActivity.categoryUrl = ApiConfig.CATEGORY_VIEW_URL + categories.get(getPosition()).getPackageName() + ".json";
+                    MoreCategoriesActivity.categoryTitle = categories.get(getPosition()).getAppName();
 
                     Intent intent = new Intent(context, MoreCategoriesActivity.class);
                     context.startActivity(intent);
@@ -69,7 +69,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
         // An empty or null list leaves the title unset, though getItemCount fails on null first.
         if (categories != null && categories.size() > 0) {
             Category category = categories.get(position);
-            viewHolder.title.setText(category.getTitle());
+            viewHolder.title.setText(category.getAppName());
 
         }
 

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.application.ContextApplication;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -50,7 +53,7 @@ public class CategoriesFragment extends Fragment {
 
         // Requests categories on view creation as well as on first visibility, so both can run and
         // rebuild the grids.
-        loadCategories(AppConfig.categoriesUrl);
+        loadCategories(ApiConfig.CATEGORY_INDEX_URL);
         return view;
     }
 
@@ -60,13 +63,13 @@ public class CategoriesFragment extends Fragment {
         // firstLoad clears only after a successful parse, so a failed response allows a retry on
         // next visibility.
         if(isVisibleToUser && firstLoad) {
-            loadCategories(AppConfig.categoriesUrl);
+            loadCategories(ApiConfig.CATEGORY_INDEX_URL);
             Log.d("test_pager", "Categories: " + isVisibleToUser);
         }
     }
 
     private void loadCategories(String url){
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject JSONResult){
@@ -84,8 +87,8 @@ public class CategoriesFragment extends Fragment {
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jsonObject = jsonArray1.getJSONObject(i);
                         Category category = new Category();
-                        category.setId(jsonObject.getString("id"));
-                        category.setTitle(jsonObject.getString("title"));
+                        category.setPackageName(jsonObject.getString("id"));
+                        category.setAppName(jsonObject.getString("title"));
                         games.add(category);
                     }
                     Log.d("test_json", "Game" + games.size());
@@ -98,8 +101,8 @@ public class CategoriesFragment extends Fragment {
                    for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Category category = new Category();
-                        category.setId(jsonObject.getString("id"));
-                        category.setTitle(jsonObject.getString("title"));
+                        category.setPackageName(jsonObject.getString("id"));
+                        category.setAppName(jsonObject.getString("title"));
                         apps.add(category);
                     }
                     Log.d("test_json", "App:" + apps.size());
@@ -113,9 +116,9 @@ public class CategoriesFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
             }
         });

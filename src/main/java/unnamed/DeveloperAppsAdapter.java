@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -31,10 +32,10 @@ public class DeveloperAppsAdapter extends RecyclerView.Adapter {
             itemview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    DetailsApp.isLocalApp = false;
+                    DetailsApp.useLocalPackage = false;
                     // The chosen app goes to the details screen through static fields, which are
                     // set before the listener runs.
-                    DetailsApp.selectedApp = developerApps.get(getPosition());
+                    DetailsApp.currentApp = developerApps.get(getPosition());
                     if (listener != null) {
                         listener.onDeveloperClick();
                     }
@@ -76,8 +77,8 @@ public class DeveloperAppsAdapter extends RecyclerView.Adapter {
         DeveloperAppViewHolder viewHolder = (DeveloperAppViewHolder) holder;
         AppItem apps = developerApps.get(position);
 
-        viewHolder.name.setText(apps.getName());
-        ImageLoader.with(context).load(apps.getIconUrl()).into(viewHolder.icon);
+        viewHolder.name.setText(apps.getIconUrl());
+        Picasso.with(context).load(apps.getLinkImage()).into(viewHolder.icon);
     }
 
     @Override

@@ -14,7 +14,15 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
@@ -35,7 +43,7 @@ import org.json.JSONObject;
  * The featured tab has an image slider and seven app grids. It fills the grids from chained JSON
  * requests and opens DetailsApp when a slide or an app is tapped.
  */
-public class FeaturedFragment extends Fragment implements SliderView.SliderClickListener, SlidePager.PageChangeListener {
+public class FeaturedFragment extends Fragment implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {
     private SliderLayout sliderLayout;
     private ProgressBar loadingBar;
     private LinearLayout moreAppsLayout, moreGamesLayout, extraLayout, contentLayout;
@@ -61,10 +69,10 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
         // from the activity. It must be set before any load request runs, because every APK path
         // is built from it.
         if (AppContextHolder.getServerConfig() != null){
-            baseUrl = AppContextHolder.getServerConfig().getBaseUrl();
+            baseUrl = AppContextHolder.getServerConfig().getDownloadPath();
         } else {
             BaseUrlResolver baseUrlResolver = new BaseUrlResolver(getActivity());
-            baseUrl = baseUrlResolver.getBaseUrl();
+            baseUrl = baseUrlResolver.getDownloadPath();
         }
 
         // The views must be bound before loading starts, because loadEditorPicks uses loadingBar
@@ -82,10 +90,10 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
         sliderItems = new ArrayList<>();
         // The slider request runs independently of the section chain, so the slider can still
         // appear when the section requests fail.
-        loadSliderItems(ApiConfig.sliderUrl);
+        loadSliderItems(ApiConfig.BANNER_INDEX_URL);
         // Section URLs are built by plain concatenation of the language parameter set to "en" and
         // the count parameter set to "1". This assumes the base URLs already end in "?" or "&".
-        loadEditorPicks(ApiConfig.editorPicksUrl + ApiConfig.langParam + "=en&" + ApiConfig.countParam + "=1");
+        loadEditorPicks(ApiConfig.EDITOR_PICKS_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
 
         editorBannerAd = (PublisherAdView) view.findViewById(R.id.banner_edit);
         editorBannerAd.setAdSizes(AdSize.MEDIUM_RECTANGLE);
@@ -125,7 +133,7 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
      */
     private void loadEditorPicks(String url) {
         loadingBar.setVisibility(View.VISIBLE);
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -138,40 +146,40 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
 
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
 
-                        if (!appItem.getDeveloperName().equals("")) {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        if (!appItem.getPackageName().equals("")) {
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
-                        // The installed check looks up the item's developer name in
-                        // ApiConfig.installedPackages. It reads the installed version from
-                        // installedVersions at the same index, so both lists must stay in step,
+                        // The installed check looks up the item's package name in
+                        // ApiConfig.installedNames. It reads the installed version from
+                        // installedIds at the same index, so both lists must stay in step,
                         // position for position.
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                             // An installed version lower than the server's version_code marks the
                             // item "UPDATE". An equal or higher version marks it "OPEN" and sets
-                            // type 2. Items whose developer name is absent from the list get
+                            // type 2. Items whose package name is absent from the list get
                             // "INSTALL".
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()) {
-                                appItem.setStatus("UPDATE");
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()) {
+                                appItem.setCategory("UPDATE");
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setStatus("INSTALL");
+                            appItem.setCategory("INSTALL");
                         }
                         editorPicksItems.add(appItem);
                     }
@@ -197,13 +205,13 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
                             // DetailsApp receives the chosen item through static fields rather
                             // than Intent extras. All three must be set before startActivity,
                             // because the details screen reads whatever values were left there by
                             // the previous launch.
-                            DetailsApp.selectedApp = editorPicksItems.get(position);
+                            DetailsApp.currentApp = editorPicksItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
                             getActivity().startActivity(intent);
@@ -214,21 +222,21 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                     // editor picks, free games, free apps, ever games, ever apps, grossing games,
                     // grossing apps. An error or a JSONException at any step stops every later
                     // section from loading.
-                    loadFreeGames(ApiConfig.freeGamesUrl + ApiConfig.langParam + "=en&" + ApiConfig.countParam + "=1");
+                    loadFreeGames(ApiConfig.TOP_FREE_GAMES_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadFreeGames(String url) {
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -237,33 +245,33 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                     for (int i = 0; i< jsonArray.length(); i++){
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
-                        if (!appItem.getDeveloperName().equals("")){
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        if (!appItem.getPackageName().equals("")){
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         }else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
 
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()){
-                                appItem.setStatus("UPDATE");
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
+                                appItem.setCategory("UPDATE");
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
 
                         }else {
-                            appItem.setStatus("INSTALL");
+                            appItem.setCategory("INSTALL");
                         }
                         freeGameItems.add(appItem);
 
@@ -279,9 +287,9 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
-                            DetailsApp.selectedApp = freeGameItems.get(position);
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
+                            DetailsApp.currentApp = freeGameItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
 
@@ -289,21 +297,21 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         }
                     });
 
-                    loadFreeApps(ApiConfig.freeAppsUrl + ApiConfig.langParam + "=en&" + ApiConfig.countParam + "=1");
+                    loadFreeApps(ApiConfig.TOP_FREE_APPS_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadFreeApps(String url) {
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -313,33 +321,33 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
 
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
 
-                        if (!appItem.getDeveloperName().equals("")) {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        if (!appItem.getPackageName().equals("")) {
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
 
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()){
-                                appItem.setStatus("UPDATE");
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
+                                appItem.setCategory("UPDATE");
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setStatus("INSTALL");
+                            appItem.setCategory("INSTALL");
                         }
 
                         freeAppItems.add(appItem);
@@ -355,29 +363,29 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
-                            DetailsApp.selectedApp = freeAppItems.get(position);
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
+                            DetailsApp.currentApp = freeAppItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
                             getActivity().startActivity(intent);
                         }
                     });
-                    loadEverGames(ApiConfig.everGamesUrl);
+                    loadEverGames(ApiConfig.BEST_EVER_GAME_URL);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadSliderItems(String url){
-        JsonArrayApiRequest req = new JsonArrayApiRequest(url, new Callbacks.SuccessListener<JSONArray>() {
+        JsonArrayRequest req = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -392,13 +400,13 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         // and uses type 4 to mark it as coming from the slider.
                         JSONObject jsonObject = (JSONObject) response.get(k);
                         AppItem appItem = new AppItem();
-                        appItem.setId(jsonObject.getString("item_id"));
-                        appItem.setTitle(jsonObject.getString("title"));
-                        appItem.setApkPath(baseUrl + appItem.getApkPath() + ".apk");
-                        appItem.setType(4);
-                        appItem.setIconUrl(jsonObject.getString("image_src"));
+                        appItem.setAppId(jsonObject.getString("item_id"));
+                        appItem.setIconUrl(jsonObject.getString("title"));
+                        appItem.setPath(baseUrl + appItem.getPath() + ".apk");
+                        appItem.setStatus(4);
+                        appItem.setLinkImage(jsonObject.getString("image_src"));
                         sliderItems.add(appItem);
-                        slideMap.put(appItem.getId(), appItem.getIconUrl());
+                        slideMap.put(appItem.getAppId(), appItem.getLinkImage());
                     }
                     setupSlider(slideMap);
                 } catch (JSONException e) {
@@ -406,17 +414,17 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                 }
 
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadEverGames(String url) {
 
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -425,33 +433,33 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                     for (int i = 0; i< jsonArray.length(); i++){
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
-                        if (!appItem.getDeveloperName().equals("")) {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        if (!appItem.getPackageName().equals("")) {
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
 
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()){
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
 
-                                appItem.setStatus(String.valueOf("UPDATE"));
+                                appItem.setCategory(String.valueOf("UPDATE"));
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setStatus(String.valueOf("INSTALL"));
+                            appItem.setCategory(String.valueOf("INSTALL"));
                         }
                         everGameItems.add(appItem);
                     }
@@ -467,30 +475,30 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
-                            DetailsApp.selectedApp = everGameItems.get(position);
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
+                            DetailsApp.currentApp = everGameItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
 
                             getActivity().startActivity(intent);
                         }
                     });
-                    loadEverApps(ApiConfig.everAppsUrl);
+                    loadEverApps(ApiConfig.BEST_EVER_APP_URL);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadEverApps(String url) {
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -500,34 +508,34 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
 
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
 
-                        if (!appItem.getDeveloperName().equals("")) {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        if (!appItem.getPackageName().equals("")) {
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
 
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()){
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
 
-                                appItem.setStatus("UPDATE");
+                                appItem.setCategory("UPDATE");
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setStatus("INSTALL");
+                            appItem.setCategory("INSTALL");
                         }
                         everAppItems.add(appItem);
                     }
@@ -542,30 +550,30 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
-                            DetailsApp.selectedApp = everAppItems.get(position);
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
+                            DetailsApp.currentApp = everAppItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
 
                             getActivity().startActivity(intent);
                         }
                     });
-                    loadGrossingGames(ApiConfig.grossingGamesUrl);
+                    loadGrossingGames(ApiConfig.GROSSING_GAME_URL);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadGrossingGames(String url) {
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -574,34 +582,34 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                     for (int i = 0; i< jsonArray.length(); i++){
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
 
-                        if (!appItem.getDeveloperName().equals("")) {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        if (!appItem.getPackageName().equals("")) {
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
 
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()){
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
 
-                                appItem.setStatus("UPDATE");
+                                appItem.setCategory("UPDATE");
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setStatus("INSTALL");
+                            appItem.setCategory("INSTALL");
                         }
 
                         grossingGameItems.add(appItem);
@@ -618,30 +626,30 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
-                            DetailsApp.selectedApp = grossingGameItems.get(position);
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
+                            DetailsApp.currentApp = grossingGameItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
 
                             getActivity().startActivity(intent);
                         }
                     });
-                    loadGrossingApps(ApiConfig.grossingAppsUrl);
+                    loadGrossingApps(ApiConfig.GROSSING_APP_URL);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
     }
     private void loadGrossingApps(String url) {
-        JsonObjectApiRequest req = new JsonObjectApiRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -651,34 +659,34 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
 
-                        appItem.setId(jsonObj.getString("id"));
-                        appItem.setTitle(jsonObj.getString("title"));
+                        appItem.setAppId(jsonObj.getString("id"));
+                        appItem.setIconUrl(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setVersionCode(jsonObj.getInt("version_code"));
-                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
-                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
-                        appItem.setIconUrl(jsonObj.getString("link_icon"));
-                        appItem.setRate(jsonObj.getInt("rate"));
-                        appItem.setFileSize(jsonObj.getString("file_size"));
+                        appItem.setRating(jsonObj.getInt("version_code"));
+                        appItem.setHomepage(jsonObj.getString("developer_id"));
+                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setLinkImage(jsonObj.getString("link_icon"));
+                        appItem.setFileSize(jsonObj.getInt("rate"));
+                        appItem.setDeveloper(jsonObj.getString("file_size"));
 
-                        if (!appItem.getDeveloperName().equals("")) {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getDeveloperName()).getPath() + ".apk");
+                        if (!appItem.getPackageName().equals("")) {
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setApkPath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                         }
 
-                        if (ApiConfig.installedPackages.contains(appItem.getDeveloperName())){
-                            Log.d("test_check", "checked: " + ApiConfig.installedPackages.indexOf(appItem.getDeveloperName()));
-                            int versionPosition = ApiConfig.installedPackages.indexOf(appItem.getDeveloperName());
-                            if(ApiConfig.installedVersions.get(versionPosition) < appItem.getVersionCode()){
+                        if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                            Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                            int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
 
-                                appItem.setStatus("UPDATE");
+                                appItem.setCategory("UPDATE");
                             }else {
-                                appItem.setStatus("OPEN");
-                                appItem.setType(2);
+                                appItem.setCategory("OPEN");
+                                appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setStatus("INSTALL");
+                            appItem.setCategory("INSTALL");
                         }
 
                         grossingAppItems.add(appItem);
@@ -694,9 +702,9 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // Jump to detail
-                            DetailsApp.fromSlider = false;
-                            DetailsApp.fromExternal = false;
-                            DetailsApp.selectedApp = grossingAppItems.get(position);
+                            DetailsApp.detailsLoaded = false;
+                            DetailsApp.useLocalPackage = false;
+                            DetailsApp.currentApp = grossingAppItems.get(position);
 
                             Intent intent = new Intent(getActivity(), DetailsApp.class);
 
@@ -707,10 +715,10 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
                     e.printStackTrace();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.error("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
@@ -752,7 +760,7 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
             @Override
             public void onClick(View view) {
                 // Jump to more content
-                MoreContentActivity.contentUrl = ApiConfig.freeAppsUrl  + ApiConfig.langParam + "=en";
+                MoreContentActivity.contentUrl = ApiConfig.TOP_FREE_APPS_URL  + ApiConfig.PARAM_LANGUAGE + "=en";
                 Intent intent = new Intent(getActivity(), MoreContentActivity.class);
                 getActivity().startActivity(intent);
             }
@@ -761,7 +769,7 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
         moreGamesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MoreContentActivity.contentUrl = ApiConfig.freeGamesUrl  + ApiConfig.langParam + "=en";
+                MoreContentActivity.contentUrl = ApiConfig.TOP_FREE_GAMES_URL  + ApiConfig.PARAM_LANGUAGE + "=en";
                 Intent intent = new Intent(getActivity(), MoreContentActivity.class);
                 getActivity().startActivity(intent);
             }
@@ -777,15 +785,15 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
         // Each slide carries its id as both its description and its "extra" bundle value.
         // onSliderClick uses that value to find the matching AppItem.
         for (String name : map.keySet()) {
-            UrlSlideView textSliderView = new UrlSlideView(getActivity());
+            TextSliderView textSliderView = new TextSliderView(getActivity());
             textSliderView
-                    .setDescription(name)
-                    .setImageUrl(map.get(name))
-                    .setScaleType(SliderView.ScaleType.Fit)
+                    .description(name)
+                    .image(map.get(name))
+                    .setScaleType(BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
 
             //add your extra information
-            textSliderView.setBundle(new Bundle());
+            textSliderView.bundle(new Bundle());
 
             textSliderView.getBundle().putString("extra", name);
             sliderLayout.addSlider(textSliderView);
@@ -794,7 +802,7 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
         // the one in effect. setDuration sets the auto-cycle interval to 2600 ms.
         sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
         sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        sliderLayout.setCustomAnimation(new SliderAnimation());
+        sliderLayout.setCustomAnimation(new DescriptionAnimation());
         sliderLayout.setDuration(2600);
         sliderLayout.addOnPageChangeListener(this);
 
@@ -803,14 +811,14 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
     }
 
     @Override
-    public void onSliderClick(SliderView slider) {
+    public void onSliderClick(BaseSliderView slider) {
         for (int i = 0; i < sliderItems.size(); i++)
         {
             // The slide's "extra" bundle value holds the slider item id, set in setupSlider, and
             // is matched against sliderItems by id. If nothing matches, selectedSlideIndex keeps
             // its previous value, which starts at 0, so an earlier or the first slide item is
             // opened.
-            if (sliderItems.get(i).getId().equals(slider.getBundle().get("extra")))
+            if (sliderItems.get(i).getAppId().equals(slider.getBundle().get("extra")))
             {
                 selectedSlideIndex = i;
                 break;
@@ -819,10 +827,10 @@ public class FeaturedFragment extends Fragment implements SliderView.SliderClick
         // Slider items have no installed-version check, so their status is always set to the
         // localized install text before the details screen opens. fromSlider is set to true so
         // that DetailsApp can tell this path apart from the grid paths.
-        sliderItems.get(selectedSlideIndex).setStatus(getString(R.string.install));
-        DetailsApp.selectedApp = sliderItems.get(selectedSlideIndex);
-        DetailsApp.fromSlider = true;
-        DetailsApp.fromExternal = false;
+        sliderItems.get(selectedSlideIndex).setCategory(getString(R.string.install));
+        DetailsApp.currentApp = sliderItems.get(selectedSlideIndex);
+        DetailsApp.detailsLoaded = true;
+        DetailsApp.useLocalPackage = false;
 
         Intent intent = new Intent(getActivity(), DetailsApp.class);
         getActivity().startActivity(intent);

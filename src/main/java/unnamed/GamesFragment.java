@@ -14,6 +14,9 @@ import android.widget.ProgressBar;
 
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.application.ContextApplication;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -29,7 +32,7 @@ public class GamesFragment extends Fragment {
     private RecyclerView recyclerView;
 
     private ArrayList<AppItem> items;
-    private AppListAdapter2 adapter;
+    private HotAppsAdapter adapter;
     private int totalPages = 10;
     private ProgressBar progressBar;
     private String baseUrl = "";
@@ -43,9 +46,9 @@ public class GamesFragment extends Fragment {
 
         // A configured resolver takes precedence; otherwise one is built from the activity.
         if(AppContextHolder.getServerConfig() != null){
-            baseUrl = AppContextHolder.getServerConfig().getBaseUrl();
+            baseUrl = AppContextHolder.getServerConfig().getDownloadPath();
         }else {
-            baseUrl = new BaseUrlResolver(getActivity()).getBaseUrl();
+            baseUrl = new BaseUrlResolver(getActivity()).getDownloadPath();
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_apphot);
@@ -65,7 +68,7 @@ public class GamesFragment extends Fragment {
         // firstLoad only clears after the first response, so repeat visibility before that sends
         // another request.
         if(isVisibleToUser && firstLoad) {
-            loadFirstPage(AppConfig.gamesUrl + AppConfig.langParam + "=en&" + AppConfig.pageParam + "=1");
+            loadFirstPage(ApiConfig.GAME_INDEX_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
             Log.d("test_pager", "Game: " + isVisibleToUser);
         }
     }
@@ -83,7 +86,7 @@ public class GamesFragment extends Fragment {
                 }
             });
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject JSONResult){
@@ -92,15 +95,11 @@ public class GamesFragment extends Fragment {
                 adapter.notifyItemRemoved(items.size());
                 parseApps(JSONResult);
                 adapter.notifyDataSetChanged();
-                adapter.setLoaded();
-                // Removes another last row after parsing, which drops the last parsed item when
-                // the page was nonempty.
-                items.remove(items.size() - 1);
-                adapter.notifyItemRemoved(items.size());
+                adapter.finishLoading();
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
             }
         });
@@ -118,42 +117,42 @@ public class GamesFragment extends Fragment {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 String name = jsonObject.getString("title");
                 // skip entries whose title contains a blocked word
-                if(!name.contains(AppConfig.blockedTitleWords[0]) && !name.contains(AppConfig.blockedTitleWords[1]) && !name.contains(AppConfig.blockedTitleWords[2])){
+                if(!name.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !name.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !name.contains(ApiConfig.TRADEMARK_SYMBOLS[2])){
                     AppItem appItem = new AppItem();
-                    appItem.setId(jsonObject.getString("id"));
-                    appItem.setTitle(jsonObject.getString("title").replace("'",""));
+                    appItem.setAppId(jsonObject.getString("id"));
+                    appItem.setIconUrl(jsonObject.getString("title").replace("'",""));
                     appItem.setPackageName(jsonObject.getString("package"));
                     appItem.setStatus(4);
-                    appItem.setVersionCode(jsonObject.getInt("version_code"));
-                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
-                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
-                    appItem.setIconUrl(jsonObject.getString("link_icon"));
-                    appItem.setFileSize(jsonObject.getString("file_size"));
+                    appItem.setRating(jsonObject.getInt("version_code"));
+                    appItem.setHomepage(jsonObject.getString("developer_id"));
+                    appItem.setName(jsonObject.getString("developer_name"));
+                    appItem.setLinkImage(jsonObject.getString("link_icon"));
+                    appItem.setDeveloper(jsonObject.getString("file_size"));
                     // Unlike the hot list, a rate of -1 is stored as given.
-                    appItem.setRating(jsonObject.getInt("rate"));
+                    appItem.setFileSize(jsonObject.getInt("rate"));
                     // Empty package name falls back to the id for the .apk path.
                     if(!appItem.getPackageName().equals("")){
-                        appItem.setFilePath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                     }else {
-                        appItem.setFilePath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                     }
 
-                    // Relies on installedVersionCodes sharing indexes with installedPackages.
-                    if(AppConfig.installedPackages.contains(appItem.getPackageName())) {
-                        Log.d("test_check", "checked: " + AppConfig.installedPackages.indexOf(appItem.getPackageName()));
-                        int pos = AppConfig.installedPackages.indexOf(appItem.getPackageName());
+                    // Relies on installedIds sharing indexes with installedNames.
+                    if(ApiConfig.installedNames.contains(appItem.getPackageName())) {
+                        Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                        int pos = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
                         // Only a strictly newer server version shows Update; otherwise Open with
                         // status 2.
-                        if(AppConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
-                            appItem.setActionLabel("UPDATE");
+                        if(ApiConfig.installedIds.get(pos) < (appItem.getRating())){
+                            appItem.setCategory("UPDATE");
                         }
                         else{
-                            appItem.setActionLabel("OPEN");
+                            appItem.setCategory("OPEN");
                             appItem.setStatus(2);
                         }
                     }else {
-                        appItem.setActionLabel("INSTALL");
+                        appItem.setCategory("INSTALL");
                     }
                     items.add(appItem);
                 }
@@ -164,32 +163,32 @@ public class GamesFragment extends Fragment {
     }
     private void loadFirstPage(String url){
         progressBar.setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject JSONResult){
                 parseApps(JSONResult);
                 progressBar.setVisibility(View.GONE);
-                adapter = new AppListAdapter2(getActivity(), recyclerView, items);
+                adapter = new HotAppsAdapter(getActivity(), recyclerView, items);
                 recyclerView.setAdapter(adapter);
                 firstLoad = false;
-                adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                adapter.setLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Requests the next page only while it stays within totalPages.
                         if (currentPage + 1 <= totalPages) {
                             currentPage += 1;
-                            fetchPage(AppConfig.gamesUrl + AppConfig.langParam+ "=en&" + AppConfig.pageParam + "=" + currentPage);
-                            Log.d("test_json", "LINK: " + AppConfig.gamesUrl + AppConfig.langParam+ "=en&" + AppConfig.pageParam + "=" + currentPage);
+                            fetchPage(ApiConfig.GAME_INDEX_URL + ApiConfig.PARAM_LANGUAGE+ "=en&" + ApiConfig.PARAM_PAGE + "=" + currentPage);
+                            Log.d("test_json", "LINK: " + ApiConfig.GAME_INDEX_URL + ApiConfig.PARAM_LANGUAGE+ "=en&" + ApiConfig.PARAM_PAGE + "=" + currentPage);
                             Log.d("test_json","" + currentPage);
                         }
                     }
                 });
 
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
             }
         });

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -74,11 +75,11 @@ public class HotAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof HotAppViewHolder) {
             AppItem appItem = items.get(position);
-            ((HotAppViewHolder) viewHolder).appName.setText(appItem.getName());
-            ((HotAppViewHolder) viewHolder).developer.setText(appItem.getDeveloper());
-            ((HotAppViewHolder) viewHolder).size.setText(appItem.getSize());
-            ((HotAppViewHolder) viewHolder).ratingBar.setRating(appItem.getRating());
-            ImageLoader.with(context).load(appItem.getIconUrl()).into(((HotAppViewHolder) viewHolder).icon);
+            ((HotAppViewHolder) viewHolder).appName.setText(appItem.getIconUrl());
+            ((HotAppViewHolder) viewHolder).developer.setText(appItem.getName());
+            ((HotAppViewHolder) viewHolder).size.setText(appItem.getDeveloper());
+            ((HotAppViewHolder) viewHolder).ratingBar.setRating(appItem.getFileSize());
+            Picasso.with(context).load(appItem.getLinkImage()).into(((HotAppViewHolder) viewHolder).icon);
         } else if (viewHolder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) viewHolder).progressBar.setIndeterminate(true);
         }
@@ -111,8 +112,8 @@ public class HotAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     // Hands the item to the details screen through a static field rather than
                     // through the intent.
-                    DetailsApp.selectedApp = items.get(getPosition());
-                    DetailsApp.isLocalApp = false;
+                    DetailsApp.currentApp = items.get(getPosition());
+                    DetailsApp.useLocalPackage = false;
                     Intent intent = new Intent(context, DetailsApp.class);
                     context.startActivity(intent);
 

@@ -14,6 +14,9 @@ import android.widget.ProgressBar;
 
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.application.ContextApplication;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -29,7 +32,7 @@ public class HotAppsFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private ArrayList<AppItem> items;
-    private AppListAdapter2 adapter;
+    private HotAppsAdapter adapter;
     private int currentPage = 1;
     private int totalPages = 10;
     private String baseUrl = "";
@@ -42,9 +45,9 @@ public class HotAppsFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_fr_apphot, container, false);
         // A configured resolver takes precedence; otherwise a resolver is built from the activity.
         if(AppContextHolder.getServerConfig() != null){
-            baseUrl = AppContextHolder.getServerConfig().getBaseUrl();
+            baseUrl = AppContextHolder.getServerConfig().getDownloadPath();
         }else {
-            baseUrl = new BaseUrlResolver(getActivity()).getBaseUrl();
+            baseUrl = new BaseUrlResolver(getActivity()).getDownloadPath();
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_apphot);
         progressBar = (ProgressBar) view.findViewById(R.id.load_pro);
@@ -60,7 +63,7 @@ public class HotAppsFragment extends Fragment {
         // firstLoad is only cleared after the first response, so showing the tab again before it
         // arrives sends another request.
         if(isVisibleToUser && firstLoad) {
-            loadFirstPage(AppConfig.appsUrl + AppConfig.langParam + "=en&" + AppConfig.pageParam + "=1");
+            loadFirstPage(ApiConfig.APP_INDEX_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
             Log.d("test_pager", "App: " + isVisibleToUser);
         }
     }
@@ -81,7 +84,7 @@ public class HotAppsFragment extends Fragment {
                 }
             });
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject JSONResult){
@@ -90,15 +93,11 @@ public class HotAppsFragment extends Fragment {
                 adapter.notifyItemRemoved(items.size());
                 parseApps(JSONResult);
                 adapter.notifyDataSetChanged();
-                adapter.setLoaded();
-                // Removes a second last row after parsing; with a nonempty page this drops the
-                // last parsed item, and with an empty one a real earlier item.
-                items.remove(items.size() - 1);
-                adapter.notifyItemRemoved(items.size());
+                adapter.finishLoading();
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
             }
         });
@@ -118,46 +117,46 @@ public class HotAppsFragment extends Fragment {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 String name = jsonObject.getString("title");
                 // skip entries whose title contains a blocked word
-                if(!name.contains(AppConfig.blockedTitleWords[0]) && !name.contains(AppConfig.blockedTitleWords[1]) && !name.contains(AppConfig.blockedTitleWords[2])){
+                if(!name.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !name.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !name.contains(ApiConfig.TRADEMARK_SYMBOLS[2])){
                     AppItem appItem = new AppItem();
-                    appItem.setId(jsonObject.getString("id"));
+                    appItem.setAppId(jsonObject.getString("id"));
                     // Single quotes are stripped from the stored title only; the filter above sees
                     // the raw title.
-                    appItem.setTitle(jsonObject.getString("title").replace("'",""));
+                    appItem.setIconUrl(jsonObject.getString("title").replace("'",""));
                     appItem.setPackageName(jsonObject.getString("package"));
                     appItem.setStatus(4);
-                    appItem.setVersionCode(jsonObject.getInt("version_code"));
-                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
-                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
-                    appItem.setIconUrl(jsonObject.getString("link_icon"));
-                    appItem.setFileSize(jsonObject.getString("file_size"));
+                    appItem.setRating(jsonObject.getInt("version_code"));
+                    appItem.setHomepage(jsonObject.getString("developer_id"));
+                    appItem.setName(jsonObject.getString("developer_name"));
+                    appItem.setLinkImage(jsonObject.getString("link_icon"));
+                    appItem.setDeveloper(jsonObject.getString("file_size"));
                     // A rate of -1 leaves the rating unset.
                     if(jsonObject.getInt("rate") != -1) {
-                        appItem.setRating(jsonObject.getInt("rate"));
+                        appItem.setFileSize(jsonObject.getInt("rate"));
                     }
                     // An empty package name falls back to the id, e.g. base path plus "123" gives
                     // ".../123.apk".
                     if(!appItem.getPackageName().equals("")){
-                        appItem.setFilePath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                     }else {
-                        appItem.setFilePath(Uri.parse(baseUrl + appItem.getId()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
                     }
-                    // installedVersionCodes must be index-aligned with installedPackages for this
+                    // installedIds must be index-aligned with installedNames for this
                     // lookup to pair correctly.
-                    if(AppConfig.installedPackages.contains(appItem.getPackageName())) {
-                        int pos = AppConfig.installedPackages.indexOf(appItem.getPackageName());
+                    if(ApiConfig.installedNames.contains(appItem.getPackageName())) {
+                        int pos = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
                         // Only a strictly higher server version offers an update; equal or lower
                         // versions show Open with status 2.
-                        if(AppConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
-                            appItem.setActionLabel(getString(R.string.update));
+                        if(ApiConfig.installedIds.get(pos) < (appItem.getRating())){
+                            appItem.setCategory(getString(R.string.update));
                         }
                         else{
-                            appItem.setActionLabel(getString(R.string.open));
+                            appItem.setCategory(getString(R.string.open));
                             appItem.setStatus(2);
                         }
                     }else {
-                        appItem.setActionLabel("INSTALL");
+                        appItem.setCategory("INSTALL");
                     }
                     items.add(appItem);
 
@@ -172,31 +171,31 @@ public class HotAppsFragment extends Fragment {
      */
     private void loadFirstPage(String url){
         progressBar.setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject JSONResult){
                 parseApps(JSONResult);
                 progressBar.setVisibility(View.GONE);
-                adapter = new AppListAdapter2(getActivity(), recyclerView, items);
+                adapter = new HotAppsAdapter(getActivity(), recyclerView, items);
                 recyclerView.setAdapter(adapter);
                 firstLoad = false;
-                adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                adapter.setLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Stops requesting once the page after currentPage would exceed
                         // totalPages.
                         if (currentPage + 1 <= totalPages) {
                             currentPage += 1;
-                            fetchPage(AppConfig.appsUrl + AppConfig.langParam+ "=en&" + AppConfig.pageParam + "=" + currentPage);
+                            fetchPage(ApiConfig.APP_INDEX_URL + ApiConfig.PARAM_LANGUAGE+ "=en&" + ApiConfig.PARAM_PAGE + "=" + currentPage);
                         }
                     }
                 });
 
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
             }
         });

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnoRen.appstorefree.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -73,8 +75,8 @@ public class ImageSliderDialog extends DialogFragment {
         // Shows one-based count, e.g. index 2 of 5 reads "3 of 5"; pos must be within images.
         countLabel.setText(pos+1 + " of " + images.size());
         ImageItem item = images.get(pos);
-        titleView.setText(item.getTitle());
-        dateView.setText(item.getDate());
+        titleView.setText(item.getName());
+        dateView.setText(item.getVersion());
     }
 
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -109,7 +111,7 @@ public class ImageSliderDialog extends DialogFragment {
             ImageView imageView = (ImageView) layout.findViewById(R.id.image_preview);
             ImageItem image = images.get(position);
             Glide.with(getActivity())
-                    .load(image.getImageUrl())
+                    .load(image.getIconUrl())
                     .thumbnail(0.5f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -18,7 +18,7 @@ public class SampleAppLoader extends AsyncTask<Void,Void,ArrayList<AppModel>> {
             app.setName("App " + i);
             app.setStatus(4);
             app.setSize("20 MB");
-            app.setIconUrl("http://imageshack.com/a/img922/5905/xvDMqu.png");
+            app.setLinkImage("http://imageshack.com/a/img922/5905/xvDMqu.png");
             apps.add(app);
         }
         return apps;

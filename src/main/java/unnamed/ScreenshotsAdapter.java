@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belnoRen.appstorefree.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -51,10 +53,10 @@ public class ScreenshotsAdapter extends RecyclerView.Adapter {
         ScreenshotViewHolder viewHolder = (ScreenshotViewHolder) holder;
         ImageItem screenshot = screenshots.get(position);
         // Loads a half-size thumbnail first and caches all versions on disk.
-        ImageRequests.with(context)
-                .load(screenshot.getThumbnailUrl())
+        Glide.with(context)
+                .load(screenshot.getIconUrl())
                 .thumbnail(0.5f)
-                .centerCrop().diskCacheStrategy(CacheStrategy.ALL)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(viewHolder.thumbnail);
 
     }

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Fires a GET request and logs the response when it arrives.
  */
@@ -15,14 +20,14 @@ public class StringFetcher {
 
     public String requestString(String url){
         // Method 0 is GET in Volley's request method constants.
-        StringRequest stringRequest = new StringRequest(0, url, new Callbacks.SuccessListener<String>() {
+        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("test_json", "" + response);
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }){};

@@ -24,12 +24,16 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.application.ContextApplication;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,15 +46,11 @@ import unnamed.AppItem;
 import unnamed.AppStore;
 import unnamed.ApiConfig;
 import unnamed.BaseUrlResolver;
-import unnamed.Callbacks;
 import unnamed.DeveloperAppsAdapter;
 import unnamed.DownloadListener2;
 import unnamed.ImageItem;
-import unnamed.ImageLoader;
 import unnamed.ImageSliderDialog;
-import unnamed.JsonObjectRequest;
 import unnamed.OnDeveloperClickListener;
-import unnamed.RequestError;
 import unnamed.ScreenshotsAdapter;
 
 /**
@@ -213,7 +213,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
         // the title in getIconUrl, the button label in getCategory, the developer name in getName
         // and the rate in getFileSize.
         if (currentApp != null && !detailsLoaded) {
-            ImageLoader.with(this).load(currentApp.getLinkImage()).into(iconView);
+            Picasso.with(this).load(currentApp.getLinkImage()).into(iconView);
             currentApp.setPath(Uri.parse(basePath + currentApp.getPackageName() + ".apk").getPath());
             appNameText.setText(currentApp.getIconUrl());
             downloadText.setText(currentApp.getCategory());
@@ -362,7 +362,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
 
     private void loadDetails(String url) {
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (url, null, new Callbacks.SuccessListener<JSONObject>() {
+                (url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Each response starts a fresh list, so a repeated load does not duplicate
@@ -373,7 +373,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             // Otherwise the initViews prefill stays. "pakage_name" is the key as
                             // the server sends it.
                             if (detailsLoaded || useLocalPackage) {
-                                ImageLoader.with(DetailsApp.this).load(response.getString("link_icon")).into(iconView);
+                                Picasso.with(DetailsApp.this).load(response.getString("link_icon")).into(iconView);
                                 appNameText.setText(response.getString("title"));
                                 downloadText.setText(currentApp.getCategory());
                                 rateText.setText("("+response.getInt("rate")+")");
@@ -437,9 +437,9 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             Log.d("test_json", "Error: " + e.getMessage());
                         }
                     }
-                }, new Callbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("test_json", "Error: " + error.getMessage());
                         Toast.makeText(DetailsApp.this, "Cannot connect to Server", Toast.LENGTH_LONG).show();
                     }
@@ -450,7 +450,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
     private void loadDeveloperApps(String url) {
         developerApps = new ArrayList<>();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (url, null, new Callbacks.SuccessListener<JSONObject>() {
+                (url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -492,9 +492,9 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                                 if (ApiConfig.installedNames.contains(appModel.getPackageName())){
                                     Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appModel.getPackageName()));
                                     int indexOfInstallerApp = ApiConfig.installedNames.indexOf(appModel.getPackageName());
-                                    // An installed value smaller than getDeveloper() marks the app
-                                    // as UPDATE. Otherwise it shows OPEN with status 2.
-                                    if (ApiConfig.installedIds.get(indexOfInstallerApp) < appModel.getDeveloper()){
+                                    // An installed version lower than the version code (getRating())
+                                    // marks the app as UPDATE. Otherwise it shows OPEN with status 2.
+                                    if (ApiConfig.installedIds.get(indexOfInstallerApp) < appModel.getRating()){
                                         appModel.setCategory("UPDATE");
                                     } else {
                                         appModel.setCategory("OPEN");
@@ -516,9 +516,9 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             Log.d("test_json", "Error: " + e.getMessage());
                         }
                     }
-                }, new Callbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(RequestError error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("test_json", "Error: " + error.getMessage());
                     }
                 });

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -26,13 +29,10 @@ import org.json.JSONObject;
 
 import unnamed.AppContextHolder;
 import unnamed.AppItem;
-import unnamed.AppListAdapter2;
 import unnamed.ApiConfig;
 import unnamed.BaseUrlResolver;
-import unnamed.Callbacks;
-import unnamed.JsonObjectRequest;
+import unnamed.HotAppsAdapter;
 import unnamed.OnLoadMoreListener;
-import unnamed.RequestError;
 
 public class MoreAppDeveloperActivity extends AppCompatActivity {
     /**
@@ -41,7 +41,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
      */
     public static String baseUrl = "";
     private RecyclerView recyclerView;
-    private AppListAdapter2 adapter;
+    private HotAppsAdapter adapter;
     private ProgressBar progressBar;
     private ArrayList<AppItem> mList;
 
@@ -108,7 +108,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
     private void loadApps(String URL) {
         Log.d("test_json", "" + URL);
         progressBar.setVisibility(View.VISIBLE);
-        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -150,7 +150,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                                 // A lower stored value marks the item UPDATE; otherwise it is OPEN
                                 // with status 2. Items not installed keep status 4.
-                                if (ApiConfig.installedIds.get(id) < appItem.getDeveloper()) {
+                                if (ApiConfig.installedIds.get(id) < appItem.getRating()) {
                                     appItem.setCategory("UPDATE");
                                 } else {
                                     appItem.setCategory("OPEN");
@@ -169,9 +169,9 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         // The adapter wraps mList itself, so later pages appended to the list
                         // appear after notifyDataSetChanged without a new adapter.
-                        adapter = new AppListAdapter2(MoreAppDeveloperActivity.this, recyclerView, mList);
+                        adapter = new HotAppsAdapter(MoreAppDeveloperActivity.this, recyclerView, mList);
                         recyclerView.setAdapter(adapter);
-                        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                        adapter.setLoadMoreListener(new OnLoadMoreListener() {
                             @Override
                             public void onLoadMore() {
                                 // Pages up to and including totalPage are requested. With
@@ -196,9 +196,9 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                 }
 
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures are only logged; the spinner keeps showing and nothing is retried.
                 Log.d("test_json", "Error: " + error.getMessage());
             }
@@ -227,7 +227,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                 }
             });
         }
-        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Drops the null loading row added before the request. This works only while no
@@ -262,7 +262,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                                if (ApiConfig.installedIds.get(id) < appItem.getDeveloper()) {
+                                if (ApiConfig.installedIds.get(id) < appItem.getRating()) {
                                     appItem.setCategory("UPDATE");
                                 } else {
                                     appItem.setCategory("OPEN");
@@ -278,16 +278,16 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                     // This is reached only after a successful parse. On a parse error the row is
                     // already gone but setLoaded is skipped; on a network error the row also
                     // stays.
-                    adapter.setLoaded();
+                    adapter.finishLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MoreAppDeveloperActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreAppDeveloperActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -27,13 +30,9 @@ import org.json.JSONObject;
 import unnamed.ApiConfig;
 import unnamed.AppContextHolder;
 import unnamed.AppItem;
-import unnamed.AppListAdapter2;
 import unnamed.BaseUrlResolver;
-import unnamed.Callbacks;
-import unnamed.JsonObjectRequest;
-import unnamed.Logger;
+import unnamed.HotAppsAdapter;
 import unnamed.OnLoadMoreListener;
-import unnamed.RequestError;
 
 public class MoreCategoriesActivity extends AppCompatActivity {
     /**
@@ -43,7 +42,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
     public static String categoryUrl = "";
     public static String categoryTitle = "";
     private RecyclerView recyclerView;
-    private AppListAdapter2 adapter;
+    private HotAppsAdapter adapter;
     private ArrayList<AppItem> mList;
     private ProgressBar progressBar;
     private String downloadPath = "";
@@ -107,7 +106,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
 
     private void loadApps(String URL) {
         progressBar.setVisibility(View.VISIBLE);
-        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -152,7 +151,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                                 // A lower stored value marks the item UPDATE; otherwise it is OPEN
                                 // with status 2. Items not installed keep status 4.
-                                if (ApiConfig.installedIds.get(id) < appItem.getDeveloper()) {
+                                if (ApiConfig.installedIds.get(id) < appItem.getRating()) {
                                     appItem.setCategory("UPDATE");
                                 } else {
                                     appItem.setCategory("OPEN");
@@ -168,11 +167,11 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                     // listener is attached whenever the first page parses.
                     progressBar.setVisibility(View.GONE);
                     Log.d("test_json", "" + mList.size());
-                    adapter = new AppListAdapter2(MoreCategoriesActivity.this, recyclerView, mList);
+                    adapter = new HotAppsAdapter(MoreCategoriesActivity.this, recyclerView, mList);
                     // The adapter wraps mList itself, so later pages appended to the list appear
                     // after notifyDataSetChanged without a new adapter.
                     recyclerView.setAdapter(adapter);
-                    adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                    adapter.setLoadMoreListener(new OnLoadMoreListener() {
                         @Override
                         public void onLoadMore() {
                             if (currentPage + 1 <= totalPage) {
@@ -194,12 +193,12 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                     Toast.makeText(MoreCategoriesActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 // Failures are logged and shown in a toast; the spinner keeps showing and nothing
                 // is retried.
-                Logger.log("test_json", "Error: " + error.getMessage());
+                Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreCategoriesActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -228,7 +227,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                 }
             });
         }
-        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Callbacks.SuccessListener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Drops the null loading row added before the request. This works only while no
@@ -263,7 +262,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                                if (ApiConfig.installedIds.get(id) < appItem.getDeveloper()) {
+                                if (ApiConfig.installedIds.get(id) < appItem.getRating()) {
                                     appItem.setCategory("UPDATE");
                                 } else {
                                     appItem.setCategory("OPEN");
@@ -279,17 +278,17 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                     // This is reached only after a successful parse. On a parse error the row is
                     // already gone but setLoaded is skipped; on a network error the row also
                     // stays.
-                    adapter.setLoaded();
+                    adapter.finishLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MoreCategoriesActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
-        }, new Callbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
-                Logger.log("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreCategoriesActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -29,13 +32,9 @@ import org.json.JSONObject;
 import unnamed.AppContextHolder;
 import unnamed.AppItem;
 import unnamed.ApiConfig;
-import unnamed.AppListAdapter2;
 import unnamed.BaseUrlResolver;
+import unnamed.HotAppsAdapter;
 import unnamed.OnLoadMoreListener;
-import unnamed.aj;
-import unnamed.p;
-import unnamed.u;
-import unnamed.v;
 
 public class MoreContentActivity extends AppCompatActivity {
     /**
@@ -47,7 +46,7 @@ public class MoreContentActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private ArrayList<AppItem> apps;
     private String downloadPath = "";
-    private AppListAdapter2 adapter;
+    private HotAppsAdapter adapter;
     /**
      * Page 1 is fetched in onCreate, so the counter starts there. Until the first response
      * replaces it, totalPages is 10, and later page responses leave it unchanged.
@@ -65,7 +64,7 @@ public class MoreContentActivity extends AppCompatActivity {
         initViews();
         // This must run before loadApps, because every item's apk path is built from downloadPath.
         if (AppContextHolder.getServerConfig() != null) {
-            downloadPath = AppContextHolder.getServerConfig().getAppContext();
+            downloadPath = AppContextHolder.getServerConfig().getDownloadPath();
         } else
             downloadPath = new BaseUrlResolver(this).getDownloadPath();
 
@@ -112,9 +111,9 @@ public class MoreContentActivity extends AppCompatActivity {
      */
     private void loadApps(String url) {
         progressBar.setVisibility(View.VISIBLE);
-        aj jsonObjectRequest = new aj(url, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("data");
                     // A missing "data" or "total_page", or any missing or non-numeric item field,
@@ -127,55 +126,55 @@ public class MoreContentActivity extends AppCompatActivity {
 
                         //======================CHECK APP IN BLACKLIST============================
                         String check = jsonObject.getString("title");
-                        // Only the first three TITLE_BLACKLIST entries are checked, so the array
+                        // Only the first three TRADEMARK_SYMBOLS entries are checked, so the array
                         // needs at least three. Each check is a case-sensitive substring test on
                         // the title.
-                        if (!check.contains(ApiConfig.TITLE_BLACKLIST[0]) && !check.contains(ApiConfig.TITLE_BLACKLIST[1]) && !check.contains(ApiConfig.TITLE_BLACKLIST[2])) {
+                        if (!check.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[2])) {
                             AppItem appItem = new AppItem();
 
-                            appItem.setId(jsonObject.getString("id"));
-                            appItem.setTitle(jsonObject.getString("title"));
+                            appItem.setAppId(jsonObject.getString("id"));
+                            appItem.setIconUrl(jsonObject.getString("title"));
                             appItem.setPackageName(jsonObject.getString("package"));
-                            appItem.setFilePath(Uri.parse(downloadPath).getPath());
-                            appItem.setType(4);
+                            appItem.setPath(Uri.parse(downloadPath).getPath());
+                            appItem.setStatus(4);
 
                             if (!appItem.getPackageName().equals(""))
-                                appItem.setFilePath(apkPath(appItem.getPackageName()));
+                                appItem.setPath(apkPath(appItem.getPackageName()));
                             else
-                                appItem.setFilePath(apkPath(appItem.getTitle())); // no package: name the file after the title
+                                appItem.setPath(apkPath(appItem.getIconUrl())); // no package: name the file after the title
 
-                            appItem.setVersionCode(jsonObject.getInt("version_code"));
-                            appItem.setDeveloperId(jsonObject.getString("developer_id"));
-                            appItem.setDeveloperName(jsonObject.getString("developer_name"));
-                            appItem.setIconUrl(jsonObject.getString("link_icon"));
-                            appItem.setRate(jsonObject.getInt("rate"));
-                            appItem.setFileSize(jsonObject.getString("file_size"));
+                            appItem.setRating(jsonObject.getInt("version_code"));
+                            appItem.setHomepage(jsonObject.getString("developer_id"));
+                            appItem.setName(jsonObject.getString("developer_name"));
+                            appItem.setLinkImage(jsonObject.getString("link_icon"));
+                            appItem.setFileSize(jsonObject.getInt("rate"));
+                            appItem.setDeveloper(jsonObject.getString("file_size"));
 
-                            // INSTALLED_PACKAGES and INSTALLED_VERSION_CODES are parallel lists,
+                            // installedNames and installedIds are parallel lists,
                             // so the package's index in one gives its installed version in the
                             // other. A lower installed version gives UPDATE, an equal or higher
                             // one gives OPEN with type 2, and no entry gives INSTALL with type 4.
-                            if (ApiConfig.INSTALLED_PACKAGES.contains(appItem.getPackageName())) {
-                                Log.d("test_check", "checked: " + ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName()));
-                                int index = ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName());
+                            if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
+                                Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                                int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                                if (ApiConfig.INSTALLED_VERSION_CODES.get(index) < appItem.getVersionCode()) {
-                                    appItem.setStatus("UPDATE");
+                                if (ApiConfig.installedIds.get(index) < appItem.getRating()) {
+                                    appItem.setCategory("UPDATE");
                                 } else {
-                                    appItem.setStatus("OPEN");
-                                    appItem.setType(2);
+                                    appItem.setCategory("OPEN");
+                                    appItem.setStatus(2);
                                 }
                             } else
-                                appItem.setStatus("INSTALL");
+                                appItem.setCategory("INSTALL");
 
                             apps.add(appItem);
                         }
                     }
                     progressBar.setVisibility(View.GONE);
                     Log.d("test_json", "" + apps.size());
-                    adapter = new AppListAdapter2(MoreContentActivity.this, recyclerView, apps);
+                    adapter = new HotAppsAdapter(MoreContentActivity.this, recyclerView, apps);
                     recyclerView.setAdapter(adapter);
-                    adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                    adapter.setLoadMoreListener(new OnLoadMoreListener() {
                         @Override
                         public void onLoadMore() {
                             // With total_page 3, scrolling requests page 2, then page 3, then
@@ -193,10 +192,10 @@ public class MoreContentActivity extends AppCompatActivity {
                     Toast.makeText(MoreContentActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                v.b("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreContentActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -258,9 +257,9 @@ public class MoreContentActivity extends AppCompatActivity {
                 }
             });
         }
-        aj jsonObjectRequest = new aj(url, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // This expects the placeholder to still be last. With 20 rows plus the
                 // placeholder, index 20 is removed and the size is back to 20, which is the index
                 // passed to notifyItemRemoved.
@@ -273,39 +272,39 @@ public class MoreContentActivity extends AppCompatActivity {
 
                         //======================CHECK APP IN BLACKLIST============================
                         String check = jsonObject.getString("title");
-                        if (!check.contains(ApiConfig.TITLE_BLACKLIST[0]) && !check.contains(ApiConfig.TITLE_BLACKLIST[1]) && !check.contains(ApiConfig.TITLE_BLACKLIST[2])) {
+                        if (!check.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[2])) {
                             AppItem appItem = new AppItem();
-                            appItem.setId(jsonObject.getString("id"));
+                            appItem.setAppId(jsonObject.getString("id"));
                             // Single quotes are stripped here, before any title-based apk name is
                             // built. The first-page parse keeps them.
-                            appItem.setTitle(jsonObject.getString("title").replace("'", ""));
+                            appItem.setIconUrl(jsonObject.getString("title").replace("'", ""));
                             appItem.setPackageName(jsonObject.getString("package"));
-                            appItem.setType(4);
-                            appItem.setVersionCode(jsonObject.getInt("version_code"));
-                            appItem.setDeveloperId(jsonObject.getString("developer_id"));
-                            appItem.setDeveloperName(jsonObject.getString("developer_name"));
-                            appItem.setIconUrl(jsonObject.getString("link_icon"));
+                            appItem.setStatus(4);
+                            appItem.setRating(jsonObject.getInt("version_code"));
+                            appItem.setHomepage(jsonObject.getString("developer_id"));
+                            appItem.setName(jsonObject.getString("developer_name"));
+                            appItem.setLinkImage(jsonObject.getString("link_icon"));
 
                             if (!appItem.getPackageName().equals(""))
-                                appItem.setFilePath(apkPath(appItem.getPackageName()));
+                                appItem.setPath(apkPath(appItem.getPackageName()));
                             else
-                                appItem.setFilePath(apkPath(appItem.getTitle())); // no package: name the file after the title
+                                appItem.setPath(apkPath(appItem.getIconUrl())); // no package: name the file after the title
 
-                            appItem.setRate(jsonObject.getInt("rate"));
-                            appItem.setFileSize(jsonObject.getString("file_size"));
+                            appItem.setFileSize(jsonObject.getInt("rate"));
+                            appItem.setDeveloper(jsonObject.getString("file_size"));
 
-                            if (ApiConfig.INSTALLED_PACKAGES.contains(appItem.getPackageName())) {
-                                Log.d("test_check", "checked: " + ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName()));
-                                int index = ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName());
+                            if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
+                                Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                                int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                                if (ApiConfig.INSTALLED_VERSION_CODES.get(index) < appItem.getVersionCode()) {
-                                    appItem.setStatus("UPDATE");
+                                if (ApiConfig.installedIds.get(index) < appItem.getRating()) {
+                                    appItem.setCategory("UPDATE");
                                 } else {
-                                    appItem.setStatus("OPEN");
-                                    appItem.setType(2);
+                                    appItem.setCategory("OPEN");
+                                    appItem.setStatus(2);
                                 }
                             } else
-                                appItem.setStatus("INSTALL");
+                                appItem.setCategory("INSTALL");
                             apps.add(appItem);
                         }
                     }
@@ -313,16 +312,16 @@ public class MoreContentActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                     // Called only after the new rows are added. The error handler below neither
                     // calls it nor removes the placeholder row.
-                    adapter.setLoaded();
+                    adapter.finishLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(MoreContentActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                v.b("test_json", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreContentActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }

@@ -22,9 +22,13 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.belnoRen.appstorefree.R;
 import com.belnoRen.appstorefree.application.ContextApplication;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,12 +44,8 @@ import unnamed.AppContextHolder;
 import unnamed.AppItem;
 import unnamed.ApiConfig;
 import unnamed.BaseUrlResolver;
+import unnamed.HotAppsAdapter;
 import unnamed.OnLoadMoreListener;
-import unnamed.SearchAdapter;
-import unnamed.aj;
-import unnamed.p;
-import unnamed.pd;
-import unnamed.u;
 
 /**
  * Shows a suggested app and search tags until a query or tag is chosen, then shows paged results
@@ -57,7 +57,7 @@ public class SearchActivity extends AppCompatActivity {
     private LinearLayout suggestLayout;
     private RecyclerView resultRecycler;
     private ProgressBar progressBar;
-    private SearchAdapter resultAdapter;
+    private HotAppsAdapter resultAdapter;
     private ArrayList<AppItem> results;
     private String query = "";
     private AppItem selectedApp;
@@ -83,7 +83,7 @@ public class SearchActivity extends AppCompatActivity {
         //===========GET APP STORAGE========
         if (AppContextHolder.getServerConfig() != null) {
             // Must be set before any result is parsed, because apk paths are built from it.
-            storagePath = AppContextHolder.getServerConfig().getAppContext();
+            storagePath = AppContextHolder.getServerConfig().getDownloadPath();
         } else
             storagePath = new BaseUrlResolver(this).getDownloadPath();
 
@@ -133,9 +133,9 @@ public class SearchActivity extends AppCompatActivity {
         searchView.setVoiceSearch(false);
         searchView.setCursorDrawable(R.drawable.color_cursor_white);
         searchView.setSuggestions(getResources().getStringArray(R.array.query_suggestions));
-        searchView.setOnQueryTextListener(new MaterialSearchView.a() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 suggestLayout.setVisibility(View.GONE);
                 resultRecycler.setVisibility(View.VISIBLE);
 
@@ -147,7 +147,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -168,14 +168,14 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        searchView.setOnSearchViewListener(new MaterialSearchView.c() {
+        searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewShown() {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchViewClosed() {
 
             }
         });
@@ -192,8 +192,8 @@ public class SearchActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (searchView.c())
-            searchView.e();
+        if (searchView.isSearchOpen())
+            searchView.closeSearch();
         else if (resultRecycler.getVisibility() == View.VISIBLE) {
             resultRecycler.setVisibility(View.GONE);
             suggestLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class SearchActivity extends AppCompatActivity {
             if (matches != null && matches.size() > 0) {
                 String searchWrd = matches.get(0);
                 if (!TextUtils.isEmpty(searchWrd)) {
-                    searchView.a(searchWrd, false);
+                    searchView.setQuery(searchWrd, false);
                 }
             }
         } else {
@@ -225,9 +225,9 @@ public class SearchActivity extends AppCompatActivity {
      * logged.
      */
     private void loadAppDetails(String link) {
-        aj jsonObjectRequest = new aj(link, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(link, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("item");
                     JSONArray tagArray = response.getJSONArray("tags");
@@ -235,35 +235,35 @@ public class SearchActivity extends AppCompatActivity {
                     if (jsonArray.length() > 0) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         selectedApp = new AppItem();
-                        selectedApp.setId(jsonObject.getString("id"));
-                        selectedApp.setTitle(jsonObject.getString("title"));
+                        selectedApp.setAppId(jsonObject.getString("id"));
+                        selectedApp.setIconUrl(jsonObject.getString("title"));
                         selectedApp.setPackageName(jsonObject.getString("package"));
-                        selectedApp.setVersionCode(jsonObject.getInt("version_code"));
-                        selectedApp.setDeveloperId(jsonObject.getString("developer_id"));
-                        selectedApp.setDeveloperName(jsonObject.getString("developer_name"));
-                        selectedApp.setIconUrl(jsonObject.getString("link_icon"));
-                        selectedApp.setRate(jsonObject.getInt("rate"));
-                        selectedApp.setType(4);
+                        selectedApp.setRating(jsonObject.getInt("version_code"));
+                        selectedApp.setHomepage(jsonObject.getString("developer_id"));
+                        selectedApp.setName(jsonObject.getString("developer_name"));
+                        selectedApp.setLinkImage(jsonObject.getString("link_icon"));
+                        selectedApp.setFileSize(jsonObject.getInt("rate"));
+                        selectedApp.setStatus(4);
                         // Built by plain concatenation rather than apkPath. Only the package text
                         // after its last '/' is kept, so "a/b" gives storagePath + "b.apk".
-                        selectedApp.setFilePath(storagePath + getFileName(selectedApp.getPackageName()) + ".apk");
+                        selectedApp.setPath(storagePath + getFileName(selectedApp.getPackageName()) + ".apk");
                         // This is localized resource text, unlike the literal "INSTALL" that
                         // parseResults sets.
-                        selectedApp.setStatus(getString(R.string.install));
-                        selectedApp.setFileSize(jsonObject.getString("file_size"));
+                        selectedApp.setCategory(getString(R.string.install));
+                        selectedApp.setDeveloper(jsonObject.getString("file_size"));
 
                         //set app detail
-                        nameView.setText(selectedApp.getTitle());
-                        pd.a(SearchActivity.this).a(selectedApp.getIconUrl()).a(iconView);
-                        developerView.setText(selectedApp.getDeveloperName());
+                        nameView.setText(selectedApp.getIconUrl());
+                        Picasso.with(SearchActivity.this).load(selectedApp.getLinkImage()).into(iconView);
+                        developerView.setText(selectedApp.getName());
 
                         // A rate of -1 marks a missing rating and shows zero stars.
-                        if (selectedApp.getRate() != -1)
-                            ratingBar.setRating(selectedApp.getRate());
+                        if (selectedApp.getFileSize() != -1)
+                            ratingBar.setRating(selectedApp.getFileSize());
                         else
                             ratingBar.setRating(0f);
 
-                        sizeView.setText("| " + selectedApp.getFileSize());
+                        sizeView.setText("| " + selectedApp.getDeveloper());
                     }
 
                     // Tags are filled even when "item" is empty.
@@ -275,9 +275,9 @@ public class SearchActivity extends AppCompatActivity {
                     Log.d("test_json", "ERROR: " + e.getMessage());
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
             }
         });
@@ -291,16 +291,16 @@ public class SearchActivity extends AppCompatActivity {
         currentPage = 1;
         results = new ArrayList<>();
         Log.d("test_xxx", "" + url);
-        aj jsonObjectRequest = new aj(url, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 parseResults(response);
                 // The adapter is set even if parsing stopped early, and it shows whatever was
                 // added.
-                resultAdapter = new SearchAdapter(SearchActivity.this, resultRecycler, results);
+                resultAdapter = new HotAppsAdapter(SearchActivity.this, resultRecycler, results);
                 resultRecycler.setAdapter(resultAdapter);
                 progressBar.setVisibility(View.GONE);
-                resultAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
+                resultAdapter.setLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore() {
                         // Same paging rule as the first page: with total_page 3, pages 2 and 3 are
@@ -314,9 +314,9 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 });
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A failed request shows the same message as an empty result.
                 progressBar.setVisibility(View.GONE);
                 Snackbar.make(findViewById(R.id.container), "Not found result", Snackbar.LENGTH_LONG).show();
@@ -347,41 +347,41 @@ public class SearchActivity extends AppCompatActivity {
 
                 //======================CHECK APP IN BLACKLIST============================
                 String check = jsonObject.getString("title");
-                // Needs at least three TITLE_BLACKLIST entries. Each check is a case-sensitive
+                // Needs at least three TRADEMARK_SYMBOLS entries. Each check is a case-sensitive
                 // substring test.
-                if (!check.contains(ApiConfig.TITLE_BLACKLIST[0]) && !check.contains(ApiConfig.TITLE_BLACKLIST[1]) && !check.contains(ApiConfig.TITLE_BLACKLIST[2])) {
+                if (!check.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[2])) {
                     AppItem appItem = new AppItem();
-                    appItem.setId(jsonObject.getString("id"));
-                    appItem.setTitle(jsonObject.getString("title").replace("'", ""));
+                    appItem.setAppId(jsonObject.getString("id"));
+                    appItem.setIconUrl(jsonObject.getString("title").replace("'", ""));
                     appItem.setPackageName(jsonObject.getString("package"));
-                    appItem.setType(4);
-                    appItem.setVersionCode(jsonObject.getInt("version_code"));
-                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
-                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
-                    appItem.setIconUrl(jsonObject.getString("link_icon"));
-                    appItem.setFileSize(jsonObject.getString("file_size"));
-                    appItem.setRate(jsonObject.getInt("rate"));
+                    appItem.setStatus(4);
+                    appItem.setRating(jsonObject.getInt("version_code"));
+                    appItem.setHomepage(jsonObject.getString("developer_id"));
+                    appItem.setName(jsonObject.getString("developer_name"));
+                    appItem.setLinkImage(jsonObject.getString("link_icon"));
+                    appItem.setDeveloper(jsonObject.getString("file_size"));
+                    appItem.setFileSize(jsonObject.getInt("rate"));
 
                     if (!appItem.getPackageName().equals(""))
-                        appItem.setFilePath(apkPath(appItem.getPackageName()));
+                        appItem.setPath(apkPath(appItem.getPackageName()));
                     else
-                        appItem.setFilePath(apkPath(appItem.getTitle())); // no package: name the file after the title
+                        appItem.setPath(apkPath(appItem.getIconUrl())); // no package: name the file after the title
 
-                    // Parallel lists: the index in INSTALLED_PACKAGES picks the installed version.
+                    // Parallel lists: the index in installedNames picks the installed version.
                     // A lower version gives UPDATE, an equal or higher one gives OPEN with type 2,
                     // and no entry gives INSTALL.
-                    if (ApiConfig.INSTALLED_PACKAGES.contains(appItem.getPackageName())) {
-                        Log.d("test_check", "checked: " + ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName()));
-                        int index = ApiConfig.INSTALLED_PACKAGES.indexOf(appItem.getPackageName());
+                    if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
+                        Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                        int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                        if (ApiConfig.INSTALLED_VERSION_CODES.get(index) < appItem.getVersionCode()) {
-                            appItem.setStatus("UPDATE");
+                        if (ApiConfig.installedIds.get(index) < appItem.getRating()) {
+                            appItem.setCategory("UPDATE");
                         } else {
-                            appItem.setStatus("OPEN");
-                            appItem.setType(2);
+                            appItem.setCategory("OPEN");
+                            appItem.setStatus(2);
                         }
                     } else
-                        appItem.setStatus("INSTALL");
+                        appItem.setCategory("INSTALL");
 
                     results.add(appItem);
                     if (results == null || results.size() <= 0) {
@@ -437,9 +437,9 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
         }
-        aj jsonObjectRequest = new aj(url, null, new p.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // With 20 rows plus the placeholder, index 20 is removed and the new size, 20, is
                 // the removed index.
                 results.remove(results.size() - 1);
@@ -449,11 +449,11 @@ public class SearchActivity extends AppCompatActivity {
                 parseResults(response);
 
                 resultAdapter.notifyDataSetChanged();
-                resultAdapter.setLoaded();
+                resultAdapter.finishLoading();
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure only a log line is written. The placeholder stays and setLoaded is
                 // not called.
                 Log.d("test_json", "Error: " + error.getMessage());

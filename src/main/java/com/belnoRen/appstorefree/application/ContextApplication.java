@@ -4,12 +4,13 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.AppContextHolder;
 import unnamed.AppStore;
 import unnamed.BaseUrlResolver;
-import unnamed.Request;
-import unnamed.RequestQueue;
-import unnamed.RequestQueueFactory;
 
 public class ContextApplication extends Application {
     public static Context context;
@@ -35,7 +36,7 @@ public class ContextApplication extends Application {
 
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.newQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return requestQueue;
     }
