@@ -1,0 +1,88 @@
+package com.belnoRen.appstorefree;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.belnoRen.appstorefree.activity.MainActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ApiConfig;
+import unnamed.AppItem;
+import unnamed.GamesFragment;
+import unnamed.HotAppsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppsAndGamesTabTest extends StoreTestBase {
+    private MainActivity main;
+
+    /** Opens the tab, scrolls to the end until every page has arrived, and returns its list. */
+    private RecyclerView scrollThrough(int tab, Class<? extends Fragment> type, int expected) throws Exception {
+        main = start(MainActivity.class);
+        waitFor(() -> !ApiConfig.installedNames.isEmpty());
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        RecyclerView list = (RecyclerView) fragment(main, type).getView().findViewById(R.id.recycler_apphot);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> list.getAdapter().getItemCount() >= expected);
+        }
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        return list;
+    }
+
+    private static List<AppItem> items(RecyclerView list) throws Exception {
+        java.lang.reflect.Field field = list.getAdapter().getClass().getDeclaredField("items");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<AppItem> items = new ArrayList<>((List<AppItem>) field.get(list.getAdapter()));
+        return items;
+    }
+
+    @Test
+    public void appsTabPagesToTheEndKeepingEveryItemWithInstallLabels() throws Exception {
+        install("com.example.notekeeper", 9);
+        install("com.example.photoframe", 12);
+        RecyclerView list = scrollThrough(1, HotAppsFragment.class, 13);
+        List<AppItem> items = items(list);
+        assertEquals(13, items.size());
+        for (AppItem item : items) {
+            assertNotNull(item);
+            assertFalse(item.getIconUrl().contains("TM"));
+        }
+        assertEquals("Note Keeper", items.get(0).getIconUrl());
+        assertEquals("UPDATE", items.get(0).getCategory());
+        assertEquals("OPEN", items.get(1).getCategory());
+        assertEquals(2, items.get(1).getStatus());
+        assertEquals("INSTALL", items.get(2).getCategory());
+        assertEquals("Battery Pal", items.get(12).getIconUrl());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertSame(items.get(0), DetailsApp.currentApp);
+    }
+
+    @Test
+    public void gamesTabPagesAndSkipsTrademarkTitles() throws Exception {
+        install("com.example.blockdrop", 1);
+        RecyclerView list = scrollThrough(2, GamesFragment.class, 12);
+        List<AppItem> items = items(list);
+        assertEquals(12, items.size());
+        assertEquals("Block Drop", items.get(0).getIconUrl());
+        assertEquals("UPDATE", items.get(0).getCategory());
+        assertEquals("Rally Fox", items.get(11).getIconUrl());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertSame(items.get(1), DetailsApp.currentApp);
+    }
+}

@@ -1,0 +1,80 @@
+package com.belnoRen.appstorefree;
+
+import android.widget.GridView;
+
+import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.belnoRen.appstorefree.activity.MainActivity;
+import com.belnoRen.appstorefree.activity.MoreContentActivity;
+import com.daimajia.slider.library.SliderLayout;
+
+import org.junit.Test;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import unnamed.ApiConfig;
+import unnamed.AppItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FeaturedTabTest extends StoreTestBase {
+
+    private MainActivity loadedMainScreen() throws Exception {
+        MainActivity main = start(MainActivity.class);
+        GridView last = (GridView) main.findViewById(R.id.grid_grossing_app);
+        waitFor(() -> last.getAdapter() != null);
+        return main;
+    }
+
+    @Test
+    public void sliderHoldsOneSlidePerBannerAndOpensItsItem() throws Exception {
+        MainActivity main = loadedMainScreen();
+        SliderLayout slider = (SliderLayout) main.findViewById(R.id.slider);
+        Set<String> slides = new HashSet<>();
+        for (int i = 0; i < 6; i++) {
+            slides.add(slider.getCurrentSlider().getBundle().getString("extra"));
+            slider.moveNextPosition(false);
+        }
+        assertEquals(3, slides.size());
+        assertTrue(slides.contains("116"));
+
+        String shown = slider.getCurrentSlider().getBundle().getString("extra");
+        slider.getCurrentSlider().getView().performClick();
+        assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(shown, DetailsApp.currentApp.getAppId());
+        assertTrue(DetailsApp.detailsLoaded);
+        assertEquals("INSTALL", DetailsApp.currentApp.getCategory());
+    }
+
+    @Test
+    public void sevenGridsFillInChainAndOpenDetailsOrMore() throws Exception {
+        install("com.example.musicbox", 12);
+        start(MainActivity.class);
+        // The installed lists are filled in the background; the next main screen checks against them.
+        waitFor(() -> ApiConfig.installedNames.contains("com.example.musicbox"));
+        MainActivity main = loadedMainScreen();
+        int[] grids = {R.id.grid_editor_picks, R.id.grid_gamefree, R.id.grid_appfree, R.id.grid_ever_game,
+                R.id.grid_ever_app, R.id.grid_grossing_game, R.id.grid_grossing_app};
+        for (int grid : grids) {
+            assertEquals(9, ((GridView) main.findViewById(grid)).getAdapter().getCount());
+        }
+        GridView picks = (GridView) main.findViewById(R.id.grid_editor_picks);
+        AppItem musicBox = (AppItem) picks.getAdapter().getItem(0);
+        assertEquals("Music Box", musicBox.getIconUrl());
+        assertEquals("UPDATE", musicBox.getCategory());
+        assertTrue(musicBox.getPath().endsWith("/com.example.musicbox.apk"));
+
+        picks.performItemClick(null, 1, 1);
+        assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertSame(picks.getAdapter().getItem(1), DetailsApp.currentApp);
+
+        main.findViewById(R.id.more_apps).performClick();
+        assertEquals(MoreContentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ApiConfig.TOP_FREE_APPS_URL + "language=en", MoreContentActivity.contentUrl);
+        main.findViewById(R.id.more_games).performClick();
+        assertEquals(ApiConfig.TOP_FREE_GAMES_URL + "language=en", MoreContentActivity.contentUrl);
+    }
+}

@@ -1,0 +1,96 @@
+package com.belnoRen.appstorefree;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+
+import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.belnoRen.appstorefree.activity.MainActivity;
+import com.belnoRen.appstorefree.uitls.PackageReceiver;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import store.StoreServer;
+import unnamed.ApiConfig;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the store server stand-in, reached through the proxy
+ * setting that StoreServer.start() makes; resets the app's process-wide state before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StoreTestBase {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StoreServer.start();
+    }
+
+    @Before
+    public void resetState() {
+        ApiConfig.installedApps.clear();
+        ApiConfig.installedNames.clear();
+        ApiConfig.installedIds.clear();
+        DetailsApp.currentApp = null;
+        DetailsApp.detailsLoaded = false;
+        DetailsApp.useLocalPackage = false;
+        MainActivity.isOpened = false;
+        PackageReceiver.pendingFilePath = "";
+    }
+
+    /** Lets the main looper and the clock run until the condition holds, or fails after a while. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** The activity that the given one started last, created as the system would. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    public static <F extends Fragment> F fragment(AppCompatActivity activity, Class<F> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Installs a user app in Robolectric's package manager. */
+    public static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = "v" + versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
