@@ -60,7 +60,6 @@ public abstract class StoreTestBase {
             }
             Thread.sleep(20);
         }
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("test_json")) System.out.println("DBG " + item.msg);
         throw new AssertionError("condition not reached");
     }
 

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belnoRen.appstorefree.R;
+import com.belnoRen.appstorefree.StoreTestBase;
+import com.belnoRen.appstorefree.activity.DetailsApp;
+import com.belnoRen.appstorefree.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InstalledAppsTest extends StoreTestBase {
+
+    private static AppItem item(int versionCode) {
+        AppItem item = new AppItem();
+        item.setAppId("101");
+        item.setPackageName("com.example.notekeeper");
+        item.setRating(versionCode);
+        return item;
+    }
+
+    @Test
+    public void checkInstalledComparesWithTheInstalledVersion() throws Exception {
+        install("com.example.notekeeper", 9);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppItem older = item(5);
+        new AppLauncher(activity).checkInstalled(older);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(DetailsApp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertSame(older, DetailsApp.currentApp);
+
+        new AppLauncher(activity).checkInstalled(item(11));
+        waitFor(() -> "Da cai dat".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void installedTabListsUserAppsAndAsksToUninstall() throws Exception {
+        install("com.example.notekeeper", 9);
+        MainActivity main = start(MainActivity.class);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(4).performClick();
+        RecyclerView list = (RecyclerView) fragment(main, MainActivity.InstalledAppsFragment.class).getView().findViewById(R.id.recycler_apphot);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.txt_appname);
+            if (name.getText().toString().equals("com.example.notekeeper")) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertEquals("v9 (9)", ((TextView) row.findViewById(R.id.txt_version)).getText().toString());
+
+        row.findViewById(R.id.img_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView menu = (ListView) popup.getContentView().findViewById(android.R.id.list);
+        if (menu == null) {
+            menu = findList(popup.getContentView());
+        }
+        menu.performItemClick(null, 1, 1);
+        Intent uninstall = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.notekeeper", uninstall.getData().toString());
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
