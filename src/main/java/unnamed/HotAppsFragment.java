@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.belnoRen.appstorefree.R;
-import com.belnoRen.appstorefree.application.ContextApplication;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.belnoRen.appstorefree.R;
+import com.belnoRen.appstorefree.application.ContextApplication;
 
 import java.util.ArrayList;
 

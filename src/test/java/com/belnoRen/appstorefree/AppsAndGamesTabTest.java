@@ -3,6 +3,8 @@ package com.belnoRen.appstorefree;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
@@ -42,6 +44,10 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         return list;
     }
 
+    private static String text(DetailsApp details, int id) {
+        return ((TextView) details.findViewById(id)).getText().toString();
+    }
+
     private static List<AppItem> items(RecyclerView list) throws Exception {
         java.lang.reflect.Field field = list.getAdapter().getClass().getDeclaredField("items");
         field.setAccessible(true);
@@ -69,8 +75,12 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         assertEquals("Battery Pal", items.get(12).getIconUrl());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        DetailsApp details = (DetailsApp) follow(main);
         assertSame(items.get(0), DetailsApp.currentApp);
+        assertEquals("Note Keeper", text(details, R.id.txt_appname_details));
+        assertEquals("River Labs", text(details, R.id.txt_deverloper_details));
+        assertEquals("UPDATE", text(details, R.id.txt_download));
+        assertEquals(2f, ((RatingBar) details.findViewById(R.id.ratingBar)).getRating(), 0f);
     }
 
     @Test

@@ -77,6 +77,7 @@ public class DetailsAppTest extends StoreTestBase {
         assertEquals(3, ((RecyclerView) details.findViewById(R.id.recylerview_screen)).getAdapter().getItemCount());
         assertEquals(10, ((RecyclerView) details.findViewById(R.id.recylerview_developer)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_more_developer).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.publisherAdView).getVisibility());
         ImageView icon = (ImageView) details.findViewById(R.id.img_icon_details);
         waitFor(() -> icon.getDrawable() != null);
     }

@@ -1,5 +1,6 @@
 package com.belnoRen.appstorefree;
 
+import android.view.View;
 import android.widget.GridView;
 
 import com.belnoRen.appstorefree.activity.DetailsApp;
@@ -61,6 +62,8 @@ public class FeaturedTabTest extends StoreTestBase {
         for (int grid : grids) {
             assertEquals(9, ((GridView) main.findViewById(grid)).getAdapter().getCount());
         }
+        assertEquals(View.GONE, main.findViewById(R.id.banner_edit).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.banner_game).getVisibility());
         GridView picks = (GridView) main.findViewById(R.id.grid_editor_picks);
         AppItem musicBox = (AppItem) picks.getAdapter().getItem(0);
         assertEquals("Music Box", musicBox.getIconUrl());

@@ -75,5 +75,6 @@ public class MoreListsTest extends StoreTestBase {
         RecyclerView list = listOf(more, R.id.recycler_more, 8);
         assertEquals("Music Box", text(list, 0, R.id.txt_appname));
         assertEquals("Bright Pixel", text(list, 0, R.id.txt_deverloper));
+        assertEquals(View.GONE, more.findViewById(R.id.publisherAdView).getVisibility());
     }
 }

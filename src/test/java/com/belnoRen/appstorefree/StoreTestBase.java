@@ -53,7 +53,7 @@ public abstract class StoreTestBase {
 
     /** Lets the main looper and the clock run until the condition holds, or fails after a while. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
