@@ -67,28 +67,9 @@ public class InstalledAppsTest extends StoreTestBase {
 
         row.findViewById(R.id.img_more).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = (ListView) popup.getContentView().findViewById(android.R.id.list);
-        if (menu == null) {
-            menu = findList(popup.getContentView());
-        }
-        menu.performItemClick(null, 1, 1);
+        find(popup.getContentView(), ListView.class).performItemClick(null, 1, 1);
         Intent uninstall = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.notekeeper", uninstall.getData().toString());
-    }
-
-    private static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

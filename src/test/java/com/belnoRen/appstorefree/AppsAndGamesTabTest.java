@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
@@ -42,10 +41,6 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         return list;
-    }
-
-    private static String text(DetailsApp details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
     }
 
     private static List<AppItem> items(RecyclerView list) throws Exception {

@@ -47,10 +47,6 @@ public class DetailsAppTest extends StoreTestBase {
         return item;
     }
 
-    private static String text(DetailsApp details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
-    }
-
     private static DetailsApp loaded(AppItem item) throws Exception {
         DetailsApp.currentApp = item;
         DetailsApp details = start(DetailsApp.class);
