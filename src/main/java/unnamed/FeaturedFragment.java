@@ -92,7 +92,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
         // appear when the section requests fail.
         loadSliderItems(ApiConfig.BANNER_INDEX_URL);
         // Section URLs are built by plain concatenation of the language parameter set to "en" and
-        // the count parameter set to "1". This assumes the base URLs already end in "?" or "&".
+        // the page parameter set to "1". This assumes the base URLs already end in "?" or "&".
         loadEditorPicks(ApiConfig.EDITOR_PICKS_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
 
         editorBannerAd = (PublisherAdView) view.findViewById(R.id.banner_edit);
