@@ -94,8 +94,11 @@ public final class StoreServer implements HttpHandler {
     }
 
     private Object answer(String route, Map<String, String> query, String base) throws JSONException {
-        int page = Math.max(1, toInt(query.get("page")));
         String[] parts = route.split("/");
+        // Pages count from 1, but a developer's pages count from 0, the page both of its callers
+        // ask for first; a missing page is the first.
+        int page = query.containsKey("page") ? toInt(query.get("page")) : route.startsWith("developer/") ? 0 : 1;
+        page = Math.max(0, route.startsWith("developer/") ? page : page - 1);
         String arg = parts.length == 3 ? parts[2] : "";
         switch (parts.length == 3 ? parts[0] + "/" + parts[1] : route) {
             case "top/new-free-apps":
@@ -190,9 +193,10 @@ public final class StoreServer implements HttpHandler {
         return list;
     }
 
+    /** The page at the index, counted from 0. */
     private JSONObject page(List<JSONObject> list, int page, String base) throws JSONException {
         JSONArray data = new JSONArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(list.size(), page * PAGE_SIZE); i++) {
+        for (int i = page * PAGE_SIZE; i < Math.min(list.size(), (page + 1) * PAGE_SIZE); i++) {
             data.put(listItem(list.get(i), base));
         }
         int totalPage = Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);

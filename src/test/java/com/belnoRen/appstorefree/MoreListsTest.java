@@ -70,11 +70,18 @@ public class MoreListsTest extends StoreTestBase {
 
     @Test
     public void moreFromTheDeveloperListsTheDevelopersApps() throws Exception {
-        MoreAppDeveloperActivity.baseUrl = ApiConfig.DEVELOPER_VIEW_URL + "d1.json?" + ApiConfig.PARAM_LANGUAGE + "=en";
+        MoreAppDeveloperActivity.baseUrl = ApiConfig.DEVELOPER_VIEW_URL + "d3.json?" + ApiConfig.PARAM_LANGUAGE + "=en";
         MoreAppDeveloperActivity more = start(MoreAppDeveloperActivity.class);
-        RecyclerView list = listOf(more, R.id.recycler_more, 8);
-        assertEquals("Music Box", text(list, 0, R.id.txt_appname));
-        assertEquals("Bright Pixel", text(list, 0, R.id.txt_deverloper));
+        // Ten on the first page, one with a trademark symbol; the second page adds one more.
+        RecyclerView list = listOf(more, R.id.recycler_more, 9);
+        assertEquals("Photo Frame", text(list, 0, R.id.txt_appname));
+        assertEquals("Oak Games", text(list, 0, R.id.txt_deverloper));
+        for (int page = 0; page < 3; page++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+        }
+        waitFor(() -> list.findViewHolderForAdapterPosition(9) != null);
+        assertEquals("Night Racer", text(list, 9, R.id.txt_appname));
         assertEquals(View.GONE, more.findViewById(R.id.publisherAdView).getVisibility());
     }
 }
