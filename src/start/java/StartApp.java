@@ -1,5 +1,7 @@
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start, not a test: runs the app under Robolectric, its host here (mvn -q test -Dtest=StartApp).
  * It starts the store server stand-in, which points the HTTP proxy setting at itself, creates the
  * launcher activity that the manifest names, follows the activity it starts to the main screen,
- * and prints what that screen shows once the Featured tab has loaded.
+ * and prints what that screen shows once its tabs are set up and the Featured tab has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,6 +33,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StoreServer.start();
+        // -Dinstalled=package:versionCode,... installs user apps first, as a phone would have them.
+        for (String app : System.getProperty("installed", "").split(",")) {
+            if (app.contains(":")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = app.split(":")[0];
+                info.versionCode = Integer.parseInt(app.split(":")[1]);
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = info.packageName;
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+            }
+        }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -40,6 +53,11 @@ public class StartApp {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        // The main screen sets up its tabs once it has read the installed apps.
+        for (int i = 0; i < 600 && tabs.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         StringBuilder titles = new StringBuilder("Tabs:");
         for (int i = 0; i < tabs.getChildCount(); i++) {
             titles.append(" [").append(((TextView) tabs.getChildAt(i)).getText()).append(']');

@@ -825,7 +825,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
             }
         }
         // Slider items have no installed-version check, so their status is always set to the
-        // localized install text before the details screen opens. fromSlider is set to true so
+        // localized install text before the details screen opens. detailsLoaded is set to true so
         // that DetailsApp can tell this path apart from the grid paths.
         sliderItems.get(selectedSlideIndex).setCategory(getString(R.string.install));
         DetailsApp.currentApp = sliderItems.get(selectedSlideIndex);

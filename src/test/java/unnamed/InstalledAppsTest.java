@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,13 +37,14 @@ public class InstalledAppsTest extends StoreTestBase {
     public void checkInstalledComparesWithTheInstalledVersion() throws Exception {
         install("com.example.notekeeper", 9);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppItem older = item(5);
-        new AppLauncher(activity).checkInstalled(older);
+        // The store's version 11 is an update for the installed 9: its details open.
+        AppItem update = item(11);
+        new AppLauncher(activity).checkInstalled(update);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(DetailsApp.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertSame(older, DetailsApp.currentApp);
+        assertSame(update, DetailsApp.currentApp);
 
-        new AppLauncher(activity).checkInstalled(item(11));
+        new AppLauncher(activity).checkInstalled(item(9));
         waitFor(() -> "Da cai dat".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -53,7 +53,7 @@ public class InstalledAppsTest extends StoreTestBase {
     public void installedTabListsUserAppsAndAsksToUninstall() throws Exception {
         install("com.example.notekeeper", 9);
         MainActivity main = start(MainActivity.class);
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(4).performClick();
+        tabs(main).getChildAt(4).performClick();
         RecyclerView list = (RecyclerView) fragment(main, MainActivity.InstalledAppsFragment.class).getView().findViewById(R.id.recycler_apphot);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         View row = null;

@@ -2,7 +2,6 @@ package com.belnoRen.appstorefree;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.belnoRen.appstorefree.activity.DetailsApp;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiConfig;
 import unnamed.AppItem;
 import unnamed.GamesFragment;
 import unnamed.HotAppsFragment;
@@ -29,8 +27,7 @@ public class AppsAndGamesTabTest extends StoreTestBase {
     /** Opens the tab, scrolls to the end until every page has arrived, and returns its list. */
     private RecyclerView scrollThrough(int tab, Class<? extends Fragment> type, int expected) throws Exception {
         main = start(MainActivity.class);
-        waitFor(() -> !ApiConfig.installedNames.isEmpty());
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        tabs(main).getChildAt(tab).performClick();
         RecyclerView list = (RecyclerView) fragment(main, type).getView().findViewById(R.id.recycler_apphot);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         for (int i = 0; i < 3; i++) {

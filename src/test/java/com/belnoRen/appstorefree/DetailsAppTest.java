@@ -1,5 +1,6 @@
 package com.belnoRen.appstorefree;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -7,11 +8,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
 import com.belnoRen.appstorefree.activity.MoreAppDeveloperActivity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -104,10 +109,18 @@ public class DetailsAppTest extends StoreTestBase {
         assertEquals("Quick Scan", title);
         assertEquals(title, DetailsApp.currentApp.getIconUrl());
         assertEquals("UPDATE", DetailsApp.currentApp.getCategory());
+        // The tap recreates the screen for Quick Scan (rate 5); Map Walker's 2 stars are not restored.
+        waitFor(details::isDestroyed);
+        DetailsApp recreated = null;
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            recreated = resumed instanceof DetailsApp ? (DetailsApp) resumed : recreated;
+        }
+        assertEquals("(5)", text(recreated, R.id.number_rate));
+        assertEquals(5f, ((RatingBar) recreated.findViewById(R.id.ratingBar)).getRating(), 0f);
 
         MainActivity.isOpened = false;
-        details.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        recreated.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(recreated).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MainActivity.isOpened);
     }
 

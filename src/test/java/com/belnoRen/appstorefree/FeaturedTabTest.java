@@ -25,6 +25,7 @@ public class FeaturedTabTest extends StoreTestBase {
 
     private MainActivity loadedMainScreen() throws Exception {
         MainActivity main = start(MainActivity.class);
+        tabs(main);
         GridView last = (GridView) main.findViewById(R.id.grid_grossing_app);
         waitFor(() -> last.getAdapter() != null);
         return main;
@@ -53,9 +54,7 @@ public class FeaturedTabTest extends StoreTestBase {
     @Test
     public void sevenGridsFillInChainAndOpenDetailsOrMore() throws Exception {
         install("com.example.musicbox", 12);
-        start(MainActivity.class);
-        // The installed lists are filled in the background; the next main screen checks against them.
-        waitFor(() -> ApiConfig.installedNames.contains("com.example.musicbox"));
+        install("com.example.filepilot", 16);
         MainActivity main = loadedMainScreen();
         int[] grids = {R.id.grid_editor_picks, R.id.grid_gamefree, R.id.grid_appfree, R.id.grid_ever_game,
                 R.id.grid_ever_app, R.id.grid_grossing_game, R.id.grid_grossing_app};
@@ -69,6 +68,7 @@ public class FeaturedTabTest extends StoreTestBase {
         assertEquals("Music Box", musicBox.getIconUrl());
         assertEquals("UPDATE", musicBox.getCategory());
         assertTrue(musicBox.getPath().endsWith("/com.example.musicbox.apk"));
+        assertEquals("OPEN", ((AppItem) picks.getAdapter().getItem(1)).getCategory());
 
         picks.performItemClick(null, 1, 1);
         assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -2,8 +2,8 @@ package com.belnoRen.appstorefree;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -35,7 +35,7 @@ public class MoreListsTest extends StoreTestBase {
     @Test
     public void categoriesTabOpensTheCategoryList() throws Exception {
         MainActivity main = start(MainActivity.class);
-        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(3).performClick();
+        tabs(main).getChildAt(3).performClick();
         View view = fragment(main, CategoriesFragment.class).getView();
         RecyclerView games = (RecyclerView) view.findViewById(R.id.recycler_game);
         RecyclerView apps = (RecyclerView) view.findViewById(R.id.recycler_app);
@@ -46,6 +46,7 @@ public class MoreListsTest extends StoreTestBase {
         apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_cate).performClick();
         assertEquals(ApiConfig.CATEGORY_VIEW_URL + "c1.json", MoreCategoriesActivity.categoryUrl);
         Activity category = follow(main);
+        assertEquals("Tools", ((Toolbar) category.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView list = listOf(category, R.id.recycler_more, 7);
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals("Note Keeper", text(list, 0, R.id.txt_appname));

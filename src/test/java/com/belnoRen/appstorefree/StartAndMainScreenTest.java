@@ -65,7 +65,7 @@ public class StartAndMainScreenTest extends StoreTestBase {
 
         Bundle push = new Bundle();
         String[][] data = {{"id", "101"}, {"title", "Note Keeper"}, {"package", "com.example.notekeeper"},
-                {"message", "New version"}, {"version_code", "11"}, {"developer", "River Labs"},
+                {"message", "New version"}, {"version_code", "11"}, {"developer_name", "River Labs"},
                 {"developer_id", "d2"}, {"link_icon", "http://api.store.example/v1/image/icon-101.png"},
                 {"rate", "2"}, {"file_size", "8 MB"}};
         for (String[] pair : data) {
@@ -95,13 +95,13 @@ public class StartAndMainScreenTest extends StoreTestBase {
         install("com.example.notekeeper", 9);
         install("com.example.roadrush", 30);
         MainActivity main = start(MainActivity.class);
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        ViewGroup strip = tabs(main);
+        assertTrue(ApiConfig.installedNames.contains("com.example.roadrush"));
         String[] titles = {"Featured", "Apps", "Games", "Categories", "My apps"};
         assertEquals(titles.length, strip.getChildCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) strip.getChildAt(i)).getText().toString());
         }
-        waitFor(() -> ApiConfig.installedNames.contains("com.example.roadrush"));
         int index = ApiConfig.installedNames.indexOf("com.example.notekeeper");
         assertEquals(9, (int) ApiConfig.installedIds.get(index));
         assertEquals(ApiConfig.installedNames.size(), ApiConfig.installedApps.size());
@@ -113,7 +113,7 @@ public class StartAndMainScreenTest extends StoreTestBase {
     @Test
     public void choosingATabLoadsIt() throws Exception {
         MainActivity main = start(MainActivity.class);
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        ViewGroup strip = tabs(main);
         strip.getChildAt(1).performClick();
         RecyclerView apps = (RecyclerView) fragment(main, HotAppsFragment.class).getView().findViewById(R.id.recycler_apphot);
         waitFor(() -> apps.getAdapter() != null);

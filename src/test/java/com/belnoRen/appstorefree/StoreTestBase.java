@@ -66,6 +66,13 @@ public abstract class StoreTestBase {
         throw new AssertionError("condition not reached");
     }
 
+    /** The main screen's tab strip, once the screen has set up its tabs. */
+    public static ViewGroup tabs(Activity main) throws Exception {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        waitFor(() -> strip.getChildCount() > 0);
+        return strip;
+    }
+
     public static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }

@@ -50,6 +50,13 @@ public class MainActivity extends AppCompatActivity {
         isOpened = true;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
+        loadInstalledApps();
+    }
+
+    /**
+     * Sets up the tabs, once the installed lists are filled, so that each list labels its items against them.
+     */
+    private void setUpTabs() {
         final String[] titles = getResources().getStringArray(R.array.tab_titles);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -82,12 +89,11 @@ public class MainActivity extends AppCompatActivity {
         // Every tab's view exists before any tab is shown, since the tabs load when first shown.
         viewPager.setOffscreenPageLimit(titles.length - 1);
         ((SlidingTabLayout) findViewById(R.id.tabs)).setViewPager(viewPager);
-
-        loadInstalledApps();
     }
 
     /**
-     * Fills the installed lists that every store list checks its items against, one index per app.
+     * Fills the installed lists that every store list checks its items against, one index per app,
+     * then sets up the tabs.
      */
     private void loadInstalledApps() {
         new UserAppsLoader(this) {
@@ -104,6 +110,9 @@ public class MainActivity extends AppCompatActivity {
                                 ApiConfig.installedNames.addAll(packageNames);
                                 ApiConfig.installedIds.clear();
                                 ApiConfig.installedIds.addAll(versionCodes);
+                                if (!getSupportFragmentManager().isDestroyed()) {
+                                    setUpTabs();
+                                }
                             }
                         }.execute(apps);
                     }

@@ -276,7 +276,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                     }
                     adapter.notifyDataSetChanged();
                     // This is reached only after a successful parse. On a parse error the row is
-                    // already gone but setLoaded is skipped; on a network error the row also
+                    // already gone but finishLoading is skipped; on a network error the row also
                     // stays.
                     adapter.finishLoading();
                 } catch (JSONException e) {

@@ -91,7 +91,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setTitle(categoryTitle);
+        getSupportActionBar().setTitle(categoryTitle);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -276,7 +276,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                     }
                     adapter.notifyDataSetChanged();
                     // This is reached only after a successful parse. On a parse error the row is
-                    // already gone but setLoaded is skipped; on a network error the row also
+                    // already gone but finishLoading is skipped; on a network error the row also
                     // stays.
                     adapter.finishLoading();
                 } catch (JSONException e) {

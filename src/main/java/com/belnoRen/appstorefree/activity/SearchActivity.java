@@ -454,7 +454,7 @@ public class SearchActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only a log line is written. The placeholder stays and setLoaded is
+                // On failure only a log line is written. The placeholder stays and finishLoading is
                 // not called.
                 Log.d("test_json", "Error: " + error.getMessage());
             }

@@ -50,7 +50,7 @@ public class SplashScreen extends Activity {
                         appRes.setRating(Integer.parseInt(getIntent().getExtras().getString(key)));
                     }else if(key.equals("package")){
                         appRes.setPackageName(getIntent().getExtras().getString(key));
-                    }else if(key.equals("developer")){
+                    }else if(key.equals("developer_name")){
                         appRes.setName(getIntent().getExtras().getString(key));
                     }else if(key.equals("developer_id")){
                         appRes.setHomepage(getIntent().getExtras().getString(key));
