@@ -1,14 +1,18 @@
 package com.belnoRen.appstorefree;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
 import com.belnoRen.appstorefree.activity.MoreContentActivity;
+import com.belnoRen.appstorefree.activity.SplashScreen;
 import com.daimajia.slider.library.SliderLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,8 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FeaturedTabTest extends StoreTestBase {
 
+    /** The first main screen that the launcher opens, once its Featured tab has loaded. */
     private MainActivity loadedMainScreen() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity main = (MainActivity) follow(Robolectric.buildActivity(SplashScreen.class, launch).setup().get());
         tabs(main);
         GridView last = (GridView) main.findViewById(R.id.grid_grossing_app);
         waitFor(() -> last.getAdapter() != null);
