@@ -1,7 +1,5 @@
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +7,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belnoRen.appstorefree.R;
+import com.belnoRen.appstorefree.StoreTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,7 @@ public class StartApp {
         // -Dinstalled=package:versionCode,... installs user apps first, as a phone would have them.
         for (String app : System.getProperty("installed", "").split(",")) {
             if (app.contains(":")) {
-                PackageInfo info = new PackageInfo();
-                info.packageName = app.split(":")[0];
-                info.versionCode = Integer.parseInt(app.split(":")[1]);
-                info.applicationInfo = new ApplicationInfo();
-                info.applicationInfo.packageName = info.packageName;
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                StoreTestBase.install(app.split(":")[0], Integer.parseInt(app.split(":")[1]));
             }
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
