@@ -1,6 +1,5 @@
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -46,12 +45,8 @@ public class StartApp {
             System.out.println(activity.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
         // The main screen sets up its tabs once it has read the installed apps.
-        for (int i = 0; i < 600 && tabs.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        ViewGroup tabs = StoreTestBase.tabs(activity);
         StringBuilder titles = new StringBuilder("Tabs:");
         for (int i = 0; i < tabs.getChildCount(); i++) {
             titles.append(" [").append(((TextView) tabs.getChildAt(i)).getText()).append(']');
@@ -59,10 +54,7 @@ public class StartApp {
         System.out.println(titles);
 
         GridView lastGrid = (GridView) activity.findViewById(R.id.grid_grossing_app);
-        for (int i = 0; i < 600 && lastGrid.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        StoreTestBase.waitFor(() -> lastGrid.getAdapter() != null);
         ViewGroup content = (ViewGroup) activity.findViewById(R.id.content_featured);
         for (int i = 0; i < content.getChildCount(); i++) {
             View child = content.getChildAt(i);
