@@ -29,8 +29,8 @@ public class ApiConfig {
     public static String EXTRA_TO_UPDATE = "to_update";
 
     /**
-     * These static lists live for the whole process; AppLauncher.checkInstalled appends to
-     * installedApps.
+     * These static lists live for the whole process; AppLauncher.checkInstalled replaces
+     * installedApps with the apps it loaded.
      */
     public static ArrayList<ApplicationInfo> installedApps = new ArrayList<>();
     public static final ArrayList<Integer> installedIds = new ArrayList<>();

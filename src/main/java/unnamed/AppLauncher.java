@@ -35,7 +35,7 @@ public class AppLauncher {
                 super.onPostExecute(apps);
                 if (apps != null && apps.size() > 0) {
                     findAppPosition(apps, app);
-                    ApiConfig.installedApps.addAll(apps);
+                    ApiConfig.installedApps = apps;
                 }
             }
         };

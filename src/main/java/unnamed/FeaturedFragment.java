@@ -184,9 +184,8 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         editorPicksItems.add(appItem);
                     }
 
-                    // The progress bar is hidden and the content shown only once editor picks
-                    // succeed. The loading indicator therefore stays visible if this first request
-                    // fails.
+                    // The progress bar is hidden and the content shown once editor picks arrive.
+                    // If this first request fails, the handlers below do the same and go on.
                     loadingBar.setVisibility(View.GONE);
                     if (contentLayout.getVisibility() == View.GONE){
                         contentLayout.setVisibility(View.VISIBLE);
@@ -220,17 +219,23 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                     // The sections load one after another rather than in parallel: each request is
                     // queued only from the success path of the one before it. The chain runs
                     // editor picks, free games, free apps, ever games, ever apps, grossing games,
-                    // grossing apps. An error or a JSONException at any step stops every later
-                    // section from loading.
+                    // grossing apps. An error or a JSONException at any later step stops every
+                    // section after it from loading.
                     loadFreeGames(ApiConfig.TOP_FREE_GAMES_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingBar.setVisibility(View.GONE);
+                    contentLayout.setVisibility(View.VISIBLE);
+                    loadFreeGames(ApiConfig.TOP_FREE_GAMES_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
+                loadingBar.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
+                loadFreeGames(ApiConfig.TOP_FREE_GAMES_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
             }
         });
         ContextApplication.getInstance().addToRequestQueue(req);
@@ -402,7 +407,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         AppItem appItem = new AppItem();
                         appItem.setAppId(jsonObject.getString("item_id"));
                         appItem.setIconUrl(jsonObject.getString("title"));
-                        appItem.setPath(baseUrl + appItem.getPath() + ".apk");
+                        appItem.setPath(baseUrl + appItem.getAppId() + ".apk");
                         appItem.setStatus(4);
                         appItem.setLinkImage(jsonObject.getString("image_src"));
                         sliderItems.add(appItem);

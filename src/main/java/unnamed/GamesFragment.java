@@ -65,9 +65,10 @@ public class GamesFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // firstLoad only clears after the first response, so repeat visibility before that sends
-        // another request.
+        // firstLoad clears when the first page is asked for, so showing the tab again before it
+        // arrives sends no second request; a failed request sets it again.
         if(isVisibleToUser && firstLoad) {
+            firstLoad = false;
             loadFirstPage(ApiConfig.GAME_INDEX_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
             Log.d("test_pager", "Game: " + isVisibleToUser);
         }
@@ -101,6 +102,11 @@ public class GamesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
+                // The loading marker goes and the page is asked for again on the next scroll.
+                items.remove(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
+                currentPage -= 1;
+                adapter.finishLoading();
             }
         });
         ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -190,6 +196,8 @@ public class GamesFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
+                progressBar.setVisibility(View.GONE);
+                firstLoad = true;
             }
         });
         ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);

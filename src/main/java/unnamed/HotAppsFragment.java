@@ -60,9 +60,10 @@ public class HotAppsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // firstLoad is only cleared after the first response, so showing the tab again before it
-        // arrives sends another request.
+        // firstLoad clears when the first page is asked for, so showing the tab again before it
+        // arrives sends no second request; a failed request sets it again.
         if(isVisibleToUser && firstLoad) {
+            firstLoad = false;
             loadFirstPage(ApiConfig.APP_INDEX_URL + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=1");
             Log.d("test_pager", "App: " + isVisibleToUser);
         }
@@ -99,6 +100,11 @@ public class HotAppsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
+                // The loading marker goes and the page is asked for again on the next scroll.
+                items.remove(items.size() - 1);
+                adapter.notifyItemRemoved(items.size());
+                currentPage -= 1;
+                adapter.finishLoading();
             }
         });
         ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -197,6 +203,8 @@ public class HotAppsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
+                progressBar.setVisibility(View.GONE);
+                firstLoad = true;
             }
         });
         ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);

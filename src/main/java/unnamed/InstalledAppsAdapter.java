@@ -119,8 +119,8 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
         if (apps != null && apps.size() > 0) {
             applicationInfo = apps.get(position);
 
-            // Casting to String fails if the label is a styled CharSequence that is not a String.
-            viewHolder.name.setText((String) packageManager.getApplicationLabel(applicationInfo));
+            // The label is set as it comes, so a styled one keeps its styling.
+            viewHolder.name.setText(packageManager.getApplicationLabel(applicationInfo));
 
             viewHolder.icon.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));
 
@@ -132,6 +132,8 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter {
                 viewHolder.version.setText(packageInfo.versionName + " " + "(" + tmpVersion + ")");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // A recycled row would otherwise keep another app's version.
+                viewHolder.version.setText("");
             }
 
         }

@@ -19,19 +19,20 @@ public class VersionCodeLoader extends AsyncTask<ArrayList<ApplicationInfo>, Voi
         ArrayList<ApplicationInfo> apps = new ArrayList<>();
         apps.addAll(applicationInfoList[0]);
         ArrayList<Integer> versionCodes = new ArrayList<>();
-        // One failed lookup ends the loop, so the result can be shorter than the input and no
-        // longer lines up index by index.
-        try {
-            for (int i = 0; i < apps.size(); i++) {
+        // A failed lookup, such as an app uninstalled meanwhile, gives version 0, so the result
+        // still lines up index by index with the input.
+        for (int i = 0; i < apps.size(); i++) {
+            try {
                 PackageInfo localPackageInfo =
                         context.getPackageManager().getPackageInfo(apps.get(i).packageName + "", 0);
-                // A null lookup is skipped without a placeholder, which also shifts later indexes.
+                // A null lookup is skipped without a placeholder, which shifts later indexes.
                 if (localPackageInfo != null) {
                     versionCodes.add(localPackageInfo.versionCode);
                 }
+            }catch (Exception e){
+                Log.e("Error","" + e.getMessage());
+                versionCodes.add(0);
             }
-        }catch (Exception e){
-            Log.e("Error","" + e.getMessage());
         }
         return versionCodes;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -52,17 +53,25 @@ public class InstalledAppsTest extends StoreTestBase {
     @Test
     public void installedTabListsUserAppsAndAsksToUninstall() throws Exception {
         install("com.example.notekeeper", 9);
+        install("com.example.photoframe", 12);
+        // A label with styling is listed like a plain one.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.example.photoframe").applicationInfo.nonLocalizedLabel = new SpannableString("Photo Frame");
         MainActivity main = start(MainActivity.class);
         tabs(main).getChildAt(4).performClick();
         RecyclerView list = (RecyclerView) fragment(main, MainActivity.InstalledAppsFragment.class).getView().findViewById(R.id.recycler_apphot);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         View row = null;
+        View styled = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.txt_appname);
             if (name.getText().toString().equals("com.example.notekeeper")) {
                 row = list.getChildAt(i);
+            } else if (name.getText().toString().equals("Photo Frame")) {
+                styled = list.getChildAt(i);
             }
         }
+        assertEquals("v12 (12)", ((TextView) styled.findViewById(R.id.txt_version)).getText().toString());
         assertEquals("v9 (9)", ((TextView) row.findViewById(R.id.txt_version)).getText().toString());
 
         row.findViewById(R.id.img_more).performClick();

@@ -2,16 +2,21 @@ package com.belnoRen.appstorefree;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.RatingBar;
 
+import com.android.volley.RequestQueue;
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
+import com.belnoRen.appstorefree.application.ContextApplication;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import unnamed.ApiConfig;
 import unnamed.AppItem;
 import unnamed.GamesFragment;
 import unnamed.HotAppsFragment;
@@ -24,19 +29,36 @@ import static org.junit.Assert.assertSame;
 public class AppsAndGamesTabTest extends StoreTestBase {
     private MainActivity main;
 
-    /** Opens the tab, scrolls to the end until every page has arrived, and returns its list. */
-    private RecyclerView scrollThrough(int tab, Class<? extends Fragment> type, int expected) throws Exception {
-        main = start(MainActivity.class);
+    /** The tab's list once the tab is shown; shown again before its first page arrives, it asks only once. */
+    private RecyclerView open(int tab, Class<? extends Fragment> type) throws Exception {
         tabs(main).getChildAt(tab).performClick();
-        RecyclerView list = (RecyclerView) fragment(main, type).getView().findViewById(R.id.recycler_apphot);
+        Fragment fragment = fragment(main, type);
+        fragment.setUserVisibleHint(true);
+        return (RecyclerView) fragment.getView().findViewById(R.id.recycler_apphot);
+    }
+
+    /**
+     * Scrolls to the end until every page has arrived. The first scroll's page fails: its loading
+     * row goes, and the next scroll asks for the page again.
+     */
+    private static void scrollThrough(RecyclerView list, int expected, Consumer<String> indexUrl, String url) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        indexUrl.accept(MISSING);
+        RequestQueue queue = ContextApplication.getInstance().getRequestQueue();
+        queue.stop();
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        queue.start();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        indexUrl.accept(url);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             waitFor(() -> list.getAdapter().getItemCount() >= expected);
         }
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        return list;
     }
 
     private static List<AppItem> items(RecyclerView list) throws Exception {
@@ -51,7 +73,10 @@ public class AppsAndGamesTabTest extends StoreTestBase {
     public void appsTabPagesToTheEndKeepingEveryItemWithInstallLabels() throws Exception {
         install("com.example.notekeeper", 9);
         install("com.example.photoframe", 12);
-        RecyclerView list = scrollThrough(1, HotAppsFragment.class, 13);
+        main = start(MainActivity.class);
+        String index = ApiConfig.APP_INDEX_URL;
+        RecyclerView list = open(1, HotAppsFragment.class);
+        scrollThrough(list, 13, url -> ApiConfig.APP_INDEX_URL = url, index);
         List<AppItem> items = items(list);
         assertEquals(13, items.size());
         for (AppItem item : items) {
@@ -77,7 +102,17 @@ public class AppsAndGamesTabTest extends StoreTestBase {
     @Test
     public void gamesTabPagesAndSkipsTrademarkTitles() throws Exception {
         install("com.example.blockdrop", 1);
-        RecyclerView list = scrollThrough(2, GamesFragment.class, 12);
+        main = start(MainActivity.class);
+        String index = ApiConfig.GAME_INDEX_URL;
+        // A failed first page hides the spinner, and showing the tab again asks for it again.
+        ApiConfig.GAME_INDEX_URL = MISSING;
+        RecyclerView list = open(2, GamesFragment.class);
+        View spinner = fragment(main, GamesFragment.class).getView().findViewById(R.id.load_pro);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        ApiConfig.GAME_INDEX_URL = index;
+        tabs(main).getChildAt(1).performClick();
+        open(2, GamesFragment.class);
+        scrollThrough(list, 12, url -> ApiConfig.GAME_INDEX_URL = url, index);
         List<AppItem> items = items(list);
         assertEquals(12, items.size());
         assertEquals("Block Drop", items.get(0).getIconUrl());

@@ -19,8 +19,10 @@ import java.util.Set;
 
 import unnamed.ApiConfig;
 import unnamed.AppItem;
+import unnamed.FeaturedFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +58,18 @@ public class FeaturedTabTest extends StoreTestBase {
         assertEquals(shown, DetailsApp.currentApp.getAppId());
         assertTrue(DetailsApp.detailsLoaded);
         assertEquals("INSTALL", DetailsApp.currentApp.getCategory());
+        assertTrue(DetailsApp.currentApp.getPath().endsWith("/" + shown + ".apk"));
+    }
+
+    @Test
+    public void failedEditorPicksStillShowTheLaterSections() throws Exception {
+        ApiConfig.EDITOR_PICKS_URL = MISSING;
+        MainActivity main = loadedMainScreen();
+        View featured = fragment(main, FeaturedFragment.class).getView();
+        assertEquals(View.GONE, featured.findViewById(R.id.load_pro).getVisibility());
+        assertEquals(View.VISIBLE, featured.findViewById(R.id.content_featured).getVisibility());
+        assertNull(((GridView) featured.findViewById(R.id.grid_editor_picks)).getAdapter());
+        assertEquals(9, ((GridView) featured.findViewById(R.id.grid_gamefree)).getAdapter().getCount());
     }
 
     @Test

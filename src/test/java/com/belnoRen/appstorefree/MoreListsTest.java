@@ -13,6 +13,7 @@ import com.belnoRen.appstorefree.activity.MoreCategoriesActivity;
 import com.belnoRen.appstorefree.activity.MoreContentActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiConfig;
 import unnamed.CategoriesFragment;
@@ -69,6 +70,42 @@ public class MoreListsTest extends StoreTestBase {
         assertTrue(text(list, 12, R.id.txt_appname).length() > 0);
     }
 
+    /** Scrolls to the end while the next page fails, then again once it can be had. */
+    private static void pageOnAfterAFailure(RecyclerView list, Runnable cutOff, Runnable restore, int expected) throws Exception {
+        int rows = list.getAdapter().getItemCount();
+        cutOff.run();
+        int toasts = ShadowToast.shownToastCount();
+        list.scrollToPosition(rows - 1);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        // The loading row is gone, and the next scroll asks for the same page again.
+        assertEquals(rows, list.getAdapter().getItemCount());
+        restore.run();
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.scrollToPosition(rows - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == expected);
+    }
+
+    @Test
+    public void moreContentHidesItsSpinnerOnAFailedFirstPageAndPagesOnAfterAFailedLaterOne() throws Exception {
+        MoreContentActivity.contentUrl = MISSING;
+        MoreContentActivity failed = start(MoreContentActivity.class);
+        waitFor(() -> failed.findViewById(R.id.load_pro).getVisibility() == View.GONE);
+
+        String freeApps = ApiConfig.TOP_FREE_APPS_URL + ApiConfig.PARAM_LANGUAGE + "=en";
+        MoreContentActivity.contentUrl = freeApps;
+        RecyclerView list = listOf(start(MoreContentActivity.class), R.id.recycler_more, 9);
+        pageOnAfterAFailure(list, () -> MoreContentActivity.contentUrl = MISSING, () -> MoreContentActivity.contentUrl = freeApps, 13);
+    }
+
+    @Test
+    public void categoryListPagesOnAfterAFailedPage() throws Exception {
+        String apps = ApiConfig.baseUrl + "app/index.json";
+        MoreCategoriesActivity.categoryUrl = apps;
+        RecyclerView list = listOf(start(MoreCategoriesActivity.class), R.id.recycler_more, 9);
+        pageOnAfterAFailure(list, () -> MoreCategoriesActivity.categoryUrl = MISSING, () -> MoreCategoriesActivity.categoryUrl = apps, 13);
+    }
+
     @Test
     public void moreFromTheDeveloperListsTheDevelopersApps() throws Exception {
         MoreAppDeveloperActivity.baseUrl = ApiConfig.DEVELOPER_VIEW_URL + "d3.json?" + ApiConfig.PARAM_LANGUAGE + "=en";
@@ -81,7 +118,9 @@ public class MoreListsTest extends StoreTestBase {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
         }
-        waitFor(() -> list.findViewHolderForAdapterPosition(9) != null);
+        // Row 9 may still be the loading row of the empty page after the last one.
+        waitFor(() -> list.findViewHolderForAdapterPosition(9) != null
+                && list.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.txt_appname) != null);
         assertEquals("Night Racer", text(list, 9, R.id.txt_appname));
         assertEquals(View.GONE, more.findViewById(R.id.publisherAdView).getVisibility());
     }

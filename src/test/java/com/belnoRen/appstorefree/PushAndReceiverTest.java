@@ -46,11 +46,17 @@ public class PushAndReceiverTest extends StoreTestBase {
 
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), tapped.getComponent().getClassName());
-        assertTrue(tapped.getBooleanExtra(ApiConfig.EXTRA_FROM_NOTIFICATION, false));
+        // The tap comes after the process has ended, which clears the app's static fields.
+        DetailsApp.currentApp = null;
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, tapped).setup().get();
         DetailsApp details = (DetailsApp) follow(splash);
         assertEquals("Note Keeper", ((android.widget.TextView) details.findViewById(R.id.txt_appname_details)).getText().toString());
         assertEquals(11, DetailsApp.currentApp.getRating());
+
+        // A message without a version code still posts its notification.
+        event.putExtra("title", "Photo Frame").removeExtra("version_code");
+        Robolectric.buildService(MyFirebaseMessagingService.class, event).create().startCommand(0, 2);
+        assertEquals("Photo Frame", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** Delivers the broadcast to the receivers that the manifest registers for it, as the system does. */

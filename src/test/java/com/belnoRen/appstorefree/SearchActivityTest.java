@@ -11,8 +11,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.SearchActivity;
+import com.belnoRen.appstorefree.application.ContextApplication;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.Test;
@@ -109,7 +111,15 @@ public class SearchActivityTest extends StoreTestBase {
         MaterialSearchView searchView = (MaterialSearchView) search.findViewById(R.id.search_view);
         assertEquals("music", find(searchView, EditText.class).getText().toString());
 
+        type(search, "e");
+        waitFor(() -> results.getAdapter().getItemCount() == 10 && results.getChildCount() > 0);
+        // The second page of "e", answered after the search for "music" started, is dropped.
+        RequestQueue queue = ContextApplication.getInstance().getRequestQueue();
+        queue.stop();
+        results.scrollToPosition(9);
+        waitFor(() -> results.getAdapter().getItemCount() == 11);
         type(search, "music");
+        queue.start();
         waitFor(() -> results.getAdapter().getItemCount() == 1 && results.getVisibility() == View.VISIBLE);
         ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_search, 0);
         search.onBackPressed();

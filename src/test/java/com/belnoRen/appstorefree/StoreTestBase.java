@@ -15,6 +15,7 @@ import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
 import com.belnoRen.appstorefree.uitls.PackageReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,7 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import store.StoreServer;
@@ -42,8 +47,17 @@ public abstract class StoreTestBase {
         StoreServer.start();
     }
 
+    /** An address where nothing listens, so a request to it fails as with no network. */
+    public static final String MISSING = "http://localhost:1/missing.json?";
+    private final Map<Field, Object> urls = new HashMap<>();
+
     @Before
-    public void resetState() {
+    public void resetState() throws Exception {
+        for (Field field : ApiConfig.class.getFields()) {
+            if (field.getType() == String.class && !Modifier.isFinal(field.getModifiers())) {
+                urls.put(field, field.get(null));
+            }
+        }
         ApiConfig.installedApps.clear();
         ApiConfig.installedNames.clear();
         ApiConfig.installedIds.clear();
@@ -52,6 +66,14 @@ public abstract class StoreTestBase {
         DetailsApp.useLocalPackage = false;
         MainActivity.isOpened = false;
         PackageReceiver.pendingFilePath = "";
+    }
+
+    /** Gives ApiConfig back the URLs that a test pointed at MISSING. */
+    @After
+    public void restoreUrls() throws Exception {
+        for (Map.Entry<Field, Object> url : urls.entrySet()) {
+            url.getKey().set(null, url.getValue());
+        }
     }
 
     /** Lets the main looper and the clock run until the condition holds, or fails after a while. */

@@ -162,10 +162,9 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                             mList.add(appItem);
                         }
                     }
-                    // The adapter and load-more listener are set only when at least one entry
-                    // survives filtering. An empty or fully filtered first page leaves the spinner
-                    // showing and requests no further pages.
-                    if (mList != null && mList.size() > 0) {
+                    // The adapter and load-more listener are set even when no entry survives
+                    // filtering, so an empty first page hides the spinner too.
+                    if (mList != null) {
                         progressBar.setVisibility(View.GONE);
                         // The adapter wraps mList itself, so later pages appended to the list
                         // appear after notifyDataSetChanged without a new adapter.
@@ -190,17 +189,20 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     // A missing or mistyped field in any entry ends parsing here. Entries added
-                    // before it stay in mList, but no adapter is created, so nothing is shown and
-                    // the spinner stays.
+                    // before it stay in mList, but no adapter is created, so nothing is shown; the
+                    // spinner is hidden.
                     Log.d("test_json", "Error: " + e.getMessage());
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged; the spinner keeps showing and nothing is retried.
+                // Failures hide the spinner and show a toast; nothing is retried.
                 Log.d("test_json", "Error: " + error.getMessage());
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(MoreAppDeveloperActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
         ContextApplication.getInstance().addToRequestQueue(request);
@@ -275,12 +277,14 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    // This is reached only after a successful parse. On a parse error the row is
-                    // already gone but finishLoading is skipped; on a network error the row also
-                    // stays.
+                    // A parse error keeps the rows read before it and also ends the batch. On a
+                    // network error the row goes and the page is asked for again on the next
+                    // scroll.
                     adapter.finishLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    adapter.finishLoading();
                     Toast.makeText(MoreAppDeveloperActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
@@ -290,6 +294,10 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreAppDeveloperActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                mList.remove(mList.size() - 1);
+                adapter.notifyItemRemoved(mList.size());
+                currentPage--;
+                adapter.finishLoading();
             }
         });
         ContextApplication.getInstance().addToRequestQueue(request);

@@ -188,17 +188,19 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     // A missing or mistyped field in any entry ends parsing. No adapter is
-                    // created, so the spinner stays and only the toast reports it.
+                    // created; the spinner is hidden and the toast reports it.
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(MoreCategoriesActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are logged and shown in a toast; the spinner keeps showing and nothing
-                // is retried.
+                // Failures are logged and shown in a toast; the spinner is hidden and nothing is
+                // retried.
                 Log.d("test_json", "Error: " + error.getMessage());
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(MoreCategoriesActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -275,12 +277,14 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    // This is reached only after a successful parse. On a parse error the row is
-                    // already gone but finishLoading is skipped; on a network error the row also
-                    // stays.
+                    // A parse error keeps the rows read before it and also ends the batch. On a
+                    // network error the row goes and the page is asked for again on the next
+                    // scroll.
                     adapter.finishLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    adapter.finishLoading();
                     Toast.makeText(MoreCategoriesActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
@@ -290,6 +294,10 @@ public class MoreCategoriesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreCategoriesActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                mList.remove(mList.size() - 1);
+                adapter.notifyItemRemoved(mList.size());
+                currentPage--;
+                adapter.finishLoading();
             }
         });
         ContextApplication.getInstance().addToRequestQueue(request);

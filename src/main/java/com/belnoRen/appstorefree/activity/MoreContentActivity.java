@@ -118,7 +118,7 @@ public class MoreContentActivity extends AppCompatActivity {
                     JSONArray jsonArray = response.getJSONArray("data");
                     // A missing "data" or "total_page", or any missing or non-numeric item field,
                     // throws. The rest of the page is then skipped, including the adapter setup
-                    // below, and only a toast is shown.
+                    // below; the spinner is hidden and a toast is shown.
                     totalPages = response.getInt("total_page");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -189,6 +189,7 @@ public class MoreContentActivity extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
                     Toast.makeText(MoreContentActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -196,6 +197,7 @@ public class MoreContentActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(MoreContentActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
@@ -310,11 +312,13 @@ public class MoreContentActivity extends AppCompatActivity {
                     }
 
                     adapter.notifyDataSetChanged();
-                    // Called only after the new rows are added. The error handler below neither
-                    // calls it nor removes the placeholder row.
+                    // Called after the new rows are added. A parse error keeps the rows read
+                    // before it and also ends the batch.
                     adapter.finishLoading();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    adapter.finishLoading();
                     Toast.makeText(MoreContentActivity.this, "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -323,7 +327,12 @@ public class MoreContentActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("test_json", "Error: " + error.getMessage());
                 Toast.makeText(MoreContentActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
-
+                // The placeholder row goes and the page counter steps back, so the next scroll
+                // asks for the same page again.
+                apps.remove(apps.size() - 1);
+                adapter.notifyItemRemoved(apps.size());
+                currentPage--;
+                adapter.finishLoading();
             }
         });
         ContextApplication.getInstance().addToRequestQueue(jsonObjectRequest);

@@ -139,10 +139,10 @@ public class SearchActivity extends AppCompatActivity {
                 suggestLayout.setVisibility(View.GONE);
                 resultRecycler.setVisibility(View.VISIBLE);
 
-                // Only spaces are encoded. The encoded text is stored so every later page of this
-                // query reuses it.
-                SearchActivity.this.query = query.replace(" ", "%20");
-                searchApps(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + query.replace(" ", "%20") + "&" + ApiConfig.PARAM_PAGE + "=1");
+                // The query is URL-encoded, spaces as %20. The encoded text is stored so every
+                // later page of this query reuses it.
+                SearchActivity.this.query = Uri.encode(query);
+                searchApps(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + Uri.encode(query) + "&" + ApiConfig.PARAM_PAGE + "=1");
                 return false;
             }
 
@@ -290,10 +290,14 @@ public class SearchActivity extends AppCompatActivity {
         // adapter, so earlier results are dropped.
         currentPage = 1;
         results = new ArrayList<>();
+        // The first page of an older search, answered after this one started, is dropped.
+        final ArrayList<AppItem> pageList = results;
         Log.d("test_xxx", "" + url);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (pageList != results)
+                    return;
                 parseResults(response);
                 // The adapter is set even if parsing stopped early, and it shows whatever was
                 // added.
@@ -437,9 +441,14 @@ public class SearchActivity extends AppCompatActivity {
                 }
             });
         }
+        // A response that comes back after a new search started belongs to the old list and is
+        // dropped.
+        final ArrayList<AppItem> pageList = results;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (pageList != results)
+                    return;
                 // With 20 rows plus the placeholder, index 20 is removed and the new size, 20, is
                 // the removed index.
                 results.remove(results.size() - 1);
@@ -454,9 +463,15 @@ public class SearchActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only a log line is written. The placeholder stays and finishLoading is
-                // not called.
+                // On failure the placeholder goes and the page is asked for again on the next
+                // scroll.
                 Log.d("test_json", "Error: " + error.getMessage());
+                if (pageList != results)
+                    return;
+                results.remove(results.size() - 1);
+                resultAdapter.notifyItemRemoved(results.size());
+                currentPage--;
+                resultAdapter.finishLoading();
             }
         });
 
@@ -469,9 +484,9 @@ public class SearchActivity extends AppCompatActivity {
             suggestLayout.setVisibility(View.GONE);
             resultRecycler.setVisibility(View.VISIBLE);
 
-            // A tag is stored and searched exactly like a typed query, with spaces encoded.
-            query = tag.replace(" ", "%20");
-            searchApps(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + tag.replace(" ", "%20") + "&" + ApiConfig.PARAM_PAGE + "=1");
+            // A tag is stored and searched exactly like a typed query, URL-encoded.
+            query = Uri.encode(tag);
+            searchApps(ApiConfig.SEARCH_URL + ApiConfig.PARAM_KEYWORD + "=" + Uri.encode(tag) + "&" + ApiConfig.PARAM_PAGE + "=1");
         }
     };
 }

@@ -47,7 +47,11 @@ public class SplashScreen extends Activity {
                     }else if(key.equals("message")){
                         appRes.setVersion(getIntent().getExtras().getString(key));
                     }else if(key.equals("version_code")){
-                        appRes.setRating(Integer.parseInt(getIntent().getExtras().getString(key)));
+                        try {
+                            appRes.setRating(Integer.parseInt(getIntent().getExtras().getString(key)));
+                        } catch (NumberFormatException e) {
+                            Log.d("MyFirebaseMsgService", "Error: " + e.getMessage());
+                        }
                     }else if(key.equals("package")){
                         appRes.setPackageName(getIntent().getExtras().getString(key));
                     }else if(key.equals("developer_name")){
@@ -57,7 +61,11 @@ public class SplashScreen extends Activity {
                     }else if(key.equals("link_icon")){
                         appRes.setLinkImage(getIntent().getExtras().getString(key));
                     }else if(key.equals("rate")){
-                        appRes.setFileSize(Integer.parseInt(getIntent().getExtras().getString(key)));
+                        try {
+                            appRes.setFileSize(Integer.parseInt(getIntent().getExtras().getString(key)));
+                        } catch (NumberFormatException e) {
+                            Log.d("MyFirebaseMsgService", "Error: " + e.getMessage());
+                        }
                     }else if(key.equals("file_size")){
                         appRes.setDeveloper(getIntent().getExtras().getString(key));
                     }
@@ -67,7 +75,7 @@ public class SplashScreen extends Activity {
                 DetailsApp.useLocalPackage = false;
                 DetailsApp.detailsLoaded = false;
                 DetailsApp.currentApp = appRes;
-                getIntent().getExtras().keySet().clear();
+                getIntent().replaceExtras(new Bundle());
                 activityIntent = new Intent(this, DetailsApp.class);
                 startActivity(activityIntent);
                 finish();

@@ -29,7 +29,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppItem;
-import unnamed.ApiConfig;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -42,12 +41,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         appRes.setAppId(data.get("id"));
         appRes.setIconUrl(data.get("title"));
         appRes.setPackageName(data.get("package"));
-        appRes.setRating(Integer.parseInt(data.get("version_code")));
+        // A missing or non-numeric version code or rate leaves its field unset, as in
+        // handleJsonMessage.
+        try {
+            appRes.setRating(Integer.parseInt(data.get("version_code")));
+        } catch (NumberFormatException e) {
+            Log.d(TAG, "Error: " + e.getMessage());
+        }
         appRes.setHomepage(data.get("developer_id"));
         appRes.setName(data.get("developer_name"));
         appRes.setVersion(data.get("message"));
         appRes.setLinkImage(data.get("link_icon"));
-        appRes.setFileSize(Integer.parseInt(data.get("rate")));
+        try {
+            appRes.setFileSize(Integer.parseInt(data.get("rate")));
+        } catch (NumberFormatException e) {
+            Log.d(TAG, "Error: " + e.getMessage());
+        }
         appRes.setDeveloper(data.get("file_size"));
         showNotification(appRes);
     }
@@ -101,8 +110,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         DetailsApp.detailsLoaded = false;
         DetailsApp.useLocalPackage = false;
 
+        // The app travels in the extras under the push payload's keys, so that SplashScreen builds
+        // it again even when this process has ended before the tap.
         Intent intent = new Intent(this, SplashScreen.class);
-        intent.putExtra(ApiConfig.EXTRA_FROM_NOTIFICATION, true);
+        intent.putExtra("id", appRes.getAppId()).putExtra("title", appRes.getIconUrl())
+                .putExtra("package", appRes.getPackageName()).putExtra("message", appRes.getVersion())
+                .putExtra("version_code", String.valueOf(appRes.getRating())).putExtra("developer_name", appRes.getName())
+                .putExtra("developer_id", appRes.getHomepage()).putExtra("link_icon", appRes.getLinkImage())
+                .putExtra("rate", String.valueOf(appRes.getFileSize())).putExtra("file_size", appRes.getDeveloper());
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -139,6 +154,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
