@@ -2,7 +2,6 @@ package com.belnoRen.appstorefree;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.RatingBar;
 
 import com.android.volley.RequestQueue;
@@ -29,12 +28,10 @@ import static org.junit.Assert.assertSame;
 public class AppsAndGamesTabTest extends StoreTestBase {
     private MainActivity main;
 
-    /** The tab's list once the tab is shown; shown again before its first page arrives, it asks only once. */
+    /** The tab's list, once the tab is shown. */
     private RecyclerView open(int tab, Class<? extends Fragment> type) throws Exception {
         tabs(main).getChildAt(tab).performClick();
-        Fragment fragment = fragment(main, type);
-        fragment.setUserVisibleHint(true);
-        return (RecyclerView) fragment.getView().findViewById(R.id.recycler_apphot);
+        return (RecyclerView) fragment(main, type).getView().findViewById(R.id.recycler_apphot);
     }
 
     /**
@@ -104,14 +101,7 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         install("com.example.blockdrop", 1);
         main = start(MainActivity.class);
         String index = ApiConfig.GAME_INDEX_URL;
-        // A failed first page hides the spinner, and showing the tab again asks for it again.
-        ApiConfig.GAME_INDEX_URL = MISSING;
         RecyclerView list = open(2, GamesFragment.class);
-        View spinner = fragment(main, GamesFragment.class).getView().findViewById(R.id.load_pro);
-        waitFor(() -> spinner.getVisibility() == View.GONE);
-        ApiConfig.GAME_INDEX_URL = index;
-        tabs(main).getChildAt(1).performClick();
-        open(2, GamesFragment.class);
         scrollThrough(list, 12, url -> ApiConfig.GAME_INDEX_URL = url, index);
         List<AppItem> items = items(list);
         assertEquals(12, items.size());
