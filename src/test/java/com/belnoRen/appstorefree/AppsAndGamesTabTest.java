@@ -4,10 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RatingBar;
 
-import com.android.volley.RequestQueue;
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
-import com.belnoRen.appstorefree.application.ContextApplication;
 
 import org.junit.Test;
 
@@ -34,22 +32,10 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         return (RecyclerView) fragment(main, type).getView().findViewById(R.id.recycler_apphot);
     }
 
-    /**
-     * Scrolls to the end until every page has arrived. The first scroll's page fails: its loading
-     * row goes, and the next scroll asks for the page again.
-     */
+    /** Scrolls to the end until every page has arrived, after the first scroll's page failed. */
     private static void scrollThrough(RecyclerView list, int expected, Consumer<String> indexUrl, String url) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        indexUrl.accept(MISSING);
-        RequestQueue queue = ContextApplication.getInstance().getRequestQueue();
-        queue.stop();
-        list.scrollToPosition(9);
-        waitFor(() -> list.getAdapter().getItemCount() == 11);
-        queue.start();
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-        indexUrl.accept(url);
-        list.scrollToPosition(0);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        failNextPage(list, indexUrl, url);
         for (int i = 0; i < 3; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             waitFor(() -> list.getAdapter().getItemCount() >= expected);

@@ -13,7 +13,6 @@ import com.belnoRen.appstorefree.activity.MoreCategoriesActivity;
 import com.belnoRen.appstorefree.activity.MoreContentActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiConfig;
 import unnamed.CategoriesFragment;
@@ -70,22 +69,6 @@ public class MoreListsTest extends StoreTestBase {
         assertTrue(text(list, 12, R.id.txt_appname).length() > 0);
     }
 
-    /** Scrolls to the end while the next page fails, then again once it can be had. */
-    private static void pageOnAfterAFailure(RecyclerView list, Runnable cutOff, Runnable restore, int expected) throws Exception {
-        int rows = list.getAdapter().getItemCount();
-        cutOff.run();
-        int toasts = ShadowToast.shownToastCount();
-        list.scrollToPosition(rows - 1);
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        // The loading row is gone, and the next scroll asks for the same page again.
-        assertEquals(rows, list.getAdapter().getItemCount());
-        restore.run();
-        list.scrollToPosition(0);
-        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        list.scrollToPosition(rows - 1);
-        waitFor(() -> list.getAdapter().getItemCount() == expected);
-    }
-
     @Test
     public void moreContentHidesItsSpinnerOnAFailedFirstPageAndPagesOnAfterAFailedLaterOne() throws Exception {
         MoreContentActivity.contentUrl = MISSING;
@@ -95,7 +78,9 @@ public class MoreListsTest extends StoreTestBase {
         String freeApps = ApiConfig.TOP_FREE_APPS_URL + ApiConfig.PARAM_LANGUAGE + "=en";
         MoreContentActivity.contentUrl = freeApps;
         RecyclerView list = listOf(start(MoreContentActivity.class), R.id.recycler_more, 9);
-        pageOnAfterAFailure(list, () -> MoreContentActivity.contentUrl = MISSING, () -> MoreContentActivity.contentUrl = freeApps, 13);
+        failNextPage(list, url -> MoreContentActivity.contentUrl = url, freeApps);
+        list.scrollToPosition(8);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
 
     @Test
@@ -103,7 +88,9 @@ public class MoreListsTest extends StoreTestBase {
         String apps = ApiConfig.baseUrl + "app/index.json";
         MoreCategoriesActivity.categoryUrl = apps;
         RecyclerView list = listOf(start(MoreCategoriesActivity.class), R.id.recycler_more, 9);
-        pageOnAfterAFailure(list, () -> MoreCategoriesActivity.categoryUrl = MISSING, () -> MoreCategoriesActivity.categoryUrl = apps, 13);
+        failNextPage(list, url -> MoreCategoriesActivity.categoryUrl = url, apps);
+        list.scrollToPosition(8);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
     }
 
     @Test

@@ -7,12 +7,15 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.belnoRen.appstorefree.activity.DetailsApp;
 import com.belnoRen.appstorefree.activity.MainActivity;
+import com.belnoRen.appstorefree.application.ContextApplication;
 import com.belnoRen.appstorefree.uitls.PackageReceiver;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import store.StoreServer;
 import unnamed.ApiConfig;
@@ -93,6 +97,26 @@ public abstract class StoreTestBase {
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
         waitFor(() -> strip.getChildCount() > 0);
         return strip;
+    }
+
+    /**
+     * Scrolls a paged list to its end while the next page can't be had: the loading row goes
+     * again. Then the page URL is given back and the list scrolled to its top, so that the next
+     * scroll to the end asks for the page once more.
+     */
+    public static void failNextPage(RecyclerView list, Consumer<String> pageUrl, String url) throws Exception {
+        int rows = list.getAdapter().getItemCount();
+        pageUrl.accept(MISSING);
+        // The failure is held back until the loading row is seen.
+        RequestQueue queue = ContextApplication.getInstance().getRequestQueue();
+        queue.stop();
+        list.scrollToPosition(rows - 1);
+        waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+        queue.start();
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        pageUrl.accept(url);
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
     }
 
     public static <T extends Activity> T start(Class<T> type) {
