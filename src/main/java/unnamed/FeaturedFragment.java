@@ -217,7 +217,8 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         }
                     });
                     // The sections load one after another rather than in parallel: each request is
-                    // queued only from the success path of the one before it. The chain runs
+                    // queued from the success path of the one before it, and free games also when
+                    // editor picks fail. The chain runs
                     // editor picks, free games, free apps, ever games, ever apps, grossing games,
                     // grossing apps. An error or a JSONException at any later step stops every
                     // section after it from loading.
