@@ -67,7 +67,7 @@ public class StartApp {
                 GridView grid = (GridView) child;
                 for (int k = 0; k < grid.getAdapter().getCount(); k++) {
                     AppItem item = (AppItem) grid.getAdapter().getItem(k);
-                    System.out.println("  " + item.getIconUrl() + " | " + item.getName() + " | " + item.getDeveloper() + " | " + item.getCategory());
+                    System.out.println("  " + item.getAppName() + " | " + item.getDeveloperName() + " | " + item.getFileSize() + " | " + item.getActionLabel());
                 }
             }
         }

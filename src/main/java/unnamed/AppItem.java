@@ -1,16 +1,15 @@
 package unnamed;
 
 /**
- * The int fields default to 0, so a new item's status equals STATUS_NONE. fileSize is an int, so
- * it cannot hold values above about 2 GB.
+ * The int fields default to 0, so a new item's status equals STATUS_NONE.
  */
 public class AppItem {
     private String title;
-    private String category;
-    private String developer;
-    private String homepage;
+    private String actionLabel;
+    private String fileSize;
+    private String developerId;
     private String packageName;
-    private int rating;
+    private int versionCode;
     /**
      * Boxed, so getFree can return null, and unboxing that null into a boolean throws
      * NullPointerException.
@@ -20,10 +19,10 @@ public class AppItem {
     private String screenshot;
     private String link;
     private String appId;
-    private String iconUrl;
-    private String name;
+    private String appName;
+    private String developerName;
     private int status;
-    private int fileSize;
+    private int rate;
     private String linkImage;
     private String path;
     private int currentDownload;
@@ -60,20 +59,20 @@ public class AppItem {
         this.screenshot = screenshot;
     }
 
-    public String getCategory() {
-        return category;
+    public String getActionLabel() {
+        return actionLabel;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setActionLabel(String actionLabel) {
+        this.actionLabel = actionLabel;
     }
 
-    public String getHomepage() {
-        return homepage;
+    public String getDeveloperId() {
+        return developerId;
     }
 
-    public void setHomepage(String homepage) {
-        this.homepage = homepage;
+    public void setDeveloperId(String developerId) {
+        this.developerId = developerId;
     }
 
     public String getPackageName() {
@@ -84,12 +83,12 @@ public class AppItem {
         this.packageName = packageName;
     }
 
-    public int getRating() {
-        return rating;
+    public int getVersionCode() {
+        return versionCode;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
     public int getStatus() {
@@ -100,28 +99,28 @@ public class AppItem {
         this.status = status;
     }
 
-    public int getFileSize() {
+    public int getRate() {
+        return rate;
+    }
+
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
+
+    public String getDeveloperName() {
+        return developerName;
+    }
+
+    public void setDeveloperName(String developerName) {
+        this.developerName = developerName;
+    }
+
+    public String getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(int fileSize) {
+    public void setFileSize(String fileSize) {
         this.fileSize = fileSize;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getDeveloper() {
-        return developer;
-    }
-
-    public void setDeveloper(String developer) {
-        this.developer = developer;
     }
 
     public String getAppId() {
@@ -141,12 +140,12 @@ public class AppItem {
     }
 
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public String getLink() {

@@ -79,7 +79,7 @@ public class AppLauncher {
                 if (codes != null && codes.size() > 0){
                     // codes must hold at least position + 1 entries, or get throws
                     // IndexOutOfBoundsException.
-                    if (codes.get(position) < app.getRating()) {
+                    if (codes.get(position) < app.getVersionCode()) {
                         // The static fields are set before startActivity because DetailsApp
                         // receives the app through them, not through the Intent.
                         DetailsApp.currentApp = app;

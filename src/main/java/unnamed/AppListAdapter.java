@@ -63,16 +63,16 @@ public class AppListAdapter extends BaseAdapter {
         }
 
         AppItem appItem = apps.get(position);
-        holder.name.setText(appItem.getIconUrl());
-        if (appItem.getDeveloper() != null) {
-            holder.size.setText(appItem.getDeveloper());
+        holder.name.setText(appItem.getAppName());
+        if (appItem.getFileSize() != null) {
+            holder.size.setText(appItem.getFileSize());
 
         } else {
             // Cleared explicitly because a recycled view could still show a previous item's size.
             holder.size.setText("");
 
         }
-        holder.rating.setRating(appItem.getFileSize());
+        holder.rating.setRating(appItem.getRate());
         Picasso.with(context).load(appItem.getLinkImage()).into(holder.icon);
 
         return convertView;

@@ -78,7 +78,7 @@ public class AppStore extends SQLiteOpenHelper{
                 // Column indices follow the CREATE TABLE order: 0 app_id, 1 name, 2 link, 3
                 // link_image, 4 path, 5 current_download, 6 status.
                 appItem.setAppId(cursor.getString(0));
-                appItem.setIconUrl(cursor.getString(1));
+                appItem.setAppName(cursor.getString(1));
                 appItem.setLink(cursor.getString(2));
                 appItem.setLinkImage(cursor.getString(3));
                 appItem.setPath(cursor.getString(4));
@@ -147,7 +147,7 @@ public class AppStore extends SQLiteOpenHelper{
                // String.valueOf turns a null field into the text "null", not SQL NULL.
                db.execSQL(env, new Object[]{
                        String.valueOf(item.getAppId()),
-                       String.valueOf(item.getIconUrl()),
+                       String.valueOf(item.getAppName()),
                        String.valueOf(item.getLink()),
                        String.valueOf(item.getLinkImage()),
                        String.valueOf(item.getPath()),

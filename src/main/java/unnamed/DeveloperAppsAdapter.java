@@ -77,7 +77,7 @@ public class DeveloperAppsAdapter extends RecyclerView.Adapter {
         DeveloperAppViewHolder viewHolder = (DeveloperAppViewHolder) holder;
         AppItem apps = developerApps.get(position);
 
-        viewHolder.name.setText(apps.getIconUrl());
+        viewHolder.name.setText(apps.getAppName());
         Picasso.with(context).load(apps.getLinkImage()).into(viewHolder.icon);
     }
 

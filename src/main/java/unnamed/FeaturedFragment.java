@@ -147,14 +147,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         AppItem appItem = new AppItem();
 
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
@@ -172,14 +172,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                             // item "UPDATE". An equal or higher version marks it "OPEN" and sets
                             // type 2. Items whose package name is absent from the list get
                             // "INSTALL".
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()) {
-                                appItem.setCategory("UPDATE");
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()) {
+                                appItem.setActionLabel("UPDATE");
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setCategory("INSTALL");
+                            appItem.setActionLabel("INSTALL");
                         }
                         editorPicksItems.add(appItem);
                     }
@@ -252,14 +252,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
                         if (!appItem.getPackageName().equals("")){
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         }else {
@@ -269,15 +269,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
-                                appItem.setCategory("UPDATE");
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                                appItem.setActionLabel("UPDATE");
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
 
                         }else {
-                            appItem.setCategory("INSTALL");
+                            appItem.setActionLabel("INSTALL");
                         }
                         freeGameItems.add(appItem);
 
@@ -328,14 +328,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         AppItem appItem = new AppItem();
 
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
@@ -346,14 +346,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
-                                appItem.setCategory("UPDATE");
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                                appItem.setActionLabel("UPDATE");
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setCategory("INSTALL");
+                            appItem.setActionLabel("INSTALL");
                         }
 
                         freeAppItems.add(appItem);
@@ -407,7 +407,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         JSONObject jsonObject = (JSONObject) response.get(k);
                         AppItem appItem = new AppItem();
                         appItem.setAppId(jsonObject.getString("item_id"));
-                        appItem.setIconUrl(jsonObject.getString("title"));
+                        appItem.setAppName(jsonObject.getString("title"));
                         appItem.setPath(baseUrl + appItem.getAppId() + ".apk");
                         appItem.setStatus(4);
                         appItem.setLinkImage(jsonObject.getString("image_src"));
@@ -440,14 +440,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
                         if (!appItem.getPackageName().equals("")) {
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
                         } else {
@@ -457,15 +457,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
 
-                                appItem.setCategory(String.valueOf("UPDATE"));
+                                appItem.setActionLabel(String.valueOf("UPDATE"));
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setCategory(String.valueOf("INSTALL"));
+                            appItem.setActionLabel(String.valueOf("INSTALL"));
                         }
                         everGameItems.add(appItem);
                     }
@@ -515,14 +515,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         AppItem appItem = new AppItem();
 
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
@@ -533,15 +533,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
 
-                                appItem.setCategory("UPDATE");
+                                appItem.setActionLabel("UPDATE");
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setCategory("INSTALL");
+                            appItem.setActionLabel("INSTALL");
                         }
                         everAppItems.add(appItem);
                     }
@@ -589,14 +589,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         JSONObject jsonObj = (JSONObject) jsonArray.get(i);
                         AppItem appItem = new AppItem();
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
@@ -607,15 +607,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
 
-                                appItem.setCategory("UPDATE");
+                                appItem.setActionLabel("UPDATE");
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setCategory("INSTALL");
+                            appItem.setActionLabel("INSTALL");
                         }
 
                         grossingGameItems.add(appItem);
@@ -666,14 +666,14 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         AppItem appItem = new AppItem();
 
                         appItem.setAppId(jsonObj.getString("id"));
-                        appItem.setIconUrl(jsonObj.getString("title"));
+                        appItem.setAppName(jsonObj.getString("title"));
                         appItem.setPackageName(jsonObj.getString("package"));
-                        appItem.setRating(jsonObj.getInt("version_code"));
-                        appItem.setHomepage(jsonObj.getString("developer_id"));
-                        appItem.setName(jsonObj.getString("developer_name"));
+                        appItem.setVersionCode(jsonObj.getInt("version_code"));
+                        appItem.setDeveloperId(jsonObj.getString("developer_id"));
+                        appItem.setDeveloperName(jsonObj.getString("developer_name"));
                         appItem.setLinkImage(jsonObj.getString("link_icon"));
-                        appItem.setFileSize(jsonObj.getInt("rate"));
-                        appItem.setDeveloper(jsonObj.getString("file_size"));
+                        appItem.setRate(jsonObj.getInt("rate"));
+                        appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
                             appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
@@ -684,15 +684,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getRating()){
+                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
 
-                                appItem.setCategory("UPDATE");
+                                appItem.setActionLabel("UPDATE");
                             }else {
-                                appItem.setCategory("OPEN");
+                                appItem.setActionLabel("OPEN");
                                 appItem.setStatus(2);
                             }
                         }else {
-                            appItem.setCategory("INSTALL");
+                            appItem.setActionLabel("INSTALL");
                         }
 
                         grossingAppItems.add(appItem);
@@ -833,7 +833,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
         // Slider items have no installed-version check, so their status is always set to the
         // localized install text before the details screen opens. detailsLoaded is set to true so
         // that DetailsApp can tell this path apart from the grid paths.
-        sliderItems.get(selectedSlideIndex).setCategory(getString(R.string.install));
+        sliderItems.get(selectedSlideIndex).setActionLabel(getString(R.string.install));
         DetailsApp.currentApp = sliderItems.get(selectedSlideIndex);
         DetailsApp.detailsLoaded = true;
         DetailsApp.useLocalPackage = false;

@@ -126,16 +126,16 @@ public class GamesFragment extends Fragment {
                 if(!name.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !name.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !name.contains(ApiConfig.TRADEMARK_SYMBOLS[2])){
                     AppItem appItem = new AppItem();
                     appItem.setAppId(jsonObject.getString("id"));
-                    appItem.setIconUrl(jsonObject.getString("title").replace("'",""));
+                    appItem.setAppName(jsonObject.getString("title").replace("'",""));
                     appItem.setPackageName(jsonObject.getString("package"));
                     appItem.setStatus(4);
-                    appItem.setRating(jsonObject.getInt("version_code"));
-                    appItem.setHomepage(jsonObject.getString("developer_id"));
-                    appItem.setName(jsonObject.getString("developer_name"));
+                    appItem.setVersionCode(jsonObject.getInt("version_code"));
+                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
                     appItem.setLinkImage(jsonObject.getString("link_icon"));
-                    appItem.setDeveloper(jsonObject.getString("file_size"));
+                    appItem.setFileSize(jsonObject.getString("file_size"));
                     // Unlike the hot list, a rate of -1 is stored as given.
-                    appItem.setFileSize(jsonObject.getInt("rate"));
+                    appItem.setRate(jsonObject.getInt("rate"));
                     // Empty package name falls back to the id for the .apk path.
                     if(!appItem.getPackageName().equals("")){
                         appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
@@ -150,15 +150,15 @@ public class GamesFragment extends Fragment {
 
                         // Only a strictly newer server version shows Update; otherwise Open with
                         // status 2.
-                        if(ApiConfig.installedIds.get(pos) < (appItem.getRating())){
-                            appItem.setCategory("UPDATE");
+                        if(ApiConfig.installedIds.get(pos) < (appItem.getVersionCode())){
+                            appItem.setActionLabel("UPDATE");
                         }
                         else{
-                            appItem.setCategory("OPEN");
+                            appItem.setActionLabel("OPEN");
                             appItem.setStatus(2);
                         }
                     }else {
-                        appItem.setCategory("INSTALL");
+                        appItem.setActionLabel("INSTALL");
                     }
                     items.add(appItem);
                 }

@@ -75,10 +75,10 @@ public class HotAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof HotAppViewHolder) {
             AppItem appItem = items.get(position);
-            ((HotAppViewHolder) viewHolder).appName.setText(appItem.getIconUrl());
-            ((HotAppViewHolder) viewHolder).developer.setText(appItem.getName());
-            ((HotAppViewHolder) viewHolder).size.setText(appItem.getDeveloper());
-            ((HotAppViewHolder) viewHolder).ratingBar.setRating(appItem.getFileSize());
+            ((HotAppViewHolder) viewHolder).appName.setText(appItem.getAppName());
+            ((HotAppViewHolder) viewHolder).developer.setText(appItem.getDeveloperName());
+            ((HotAppViewHolder) viewHolder).size.setText(appItem.getFileSize());
+            ((HotAppViewHolder) viewHolder).ratingBar.setRating(appItem.getRate());
             Picasso.with(context).load(appItem.getLinkImage()).into(((HotAppViewHolder) viewHolder).icon);
         } else if (viewHolder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) viewHolder).progressBar.setIndeterminate(true);

@@ -128,17 +128,17 @@ public class HotAppsFragment extends Fragment {
                     appItem.setAppId(jsonObject.getString("id"));
                     // Single quotes are stripped from the stored title only; the filter above sees
                     // the raw title.
-                    appItem.setIconUrl(jsonObject.getString("title").replace("'",""));
+                    appItem.setAppName(jsonObject.getString("title").replace("'",""));
                     appItem.setPackageName(jsonObject.getString("package"));
                     appItem.setStatus(4);
-                    appItem.setRating(jsonObject.getInt("version_code"));
-                    appItem.setHomepage(jsonObject.getString("developer_id"));
-                    appItem.setName(jsonObject.getString("developer_name"));
+                    appItem.setVersionCode(jsonObject.getInt("version_code"));
+                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
                     appItem.setLinkImage(jsonObject.getString("link_icon"));
-                    appItem.setDeveloper(jsonObject.getString("file_size"));
+                    appItem.setFileSize(jsonObject.getString("file_size"));
                     // A rate of -1 leaves the rating unset.
                     if(jsonObject.getInt("rate") != -1) {
-                        appItem.setFileSize(jsonObject.getInt("rate"));
+                        appItem.setRate(jsonObject.getInt("rate"));
                     }
                     // An empty package name falls back to the id, e.g. base path plus "123" gives
                     // ".../123.apk".
@@ -154,15 +154,15 @@ public class HotAppsFragment extends Fragment {
 
                         // Only a strictly higher server version offers an update; equal or lower
                         // versions show Open with status 2.
-                        if(ApiConfig.installedIds.get(pos) < (appItem.getRating())){
-                            appItem.setCategory(getString(R.string.update));
+                        if(ApiConfig.installedIds.get(pos) < (appItem.getVersionCode())){
+                            appItem.setActionLabel(getString(R.string.update));
                         }
                         else{
-                            appItem.setCategory(getString(R.string.open));
+                            appItem.setActionLabel(getString(R.string.open));
                             appItem.setStatus(2);
                         }
                     }else {
-                        appItem.setCategory("INSTALL");
+                        appItem.setActionLabel("INSTALL");
                     }
                     items.add(appItem);
 

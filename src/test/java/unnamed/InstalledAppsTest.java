@@ -30,7 +30,7 @@ public class InstalledAppsTest extends StoreTestBase {
         AppItem item = new AppItem();
         item.setAppId("101");
         item.setPackageName("com.example.notekeeper");
-        item.setRating(versionCode);
+        item.setVersionCode(versionCode);
         return item;
     }
 

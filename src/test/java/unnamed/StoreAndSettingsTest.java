@@ -20,7 +20,7 @@ public class StoreAndSettingsTest extends StoreTestBase {
     private static AppItem download(String id, int status, String path) {
         AppItem item = new AppItem();
         item.setAppId(id);
-        item.setIconUrl("App " + id);
+        item.setAppName("App " + id);
         item.setStatus(status);
         item.setPath(path);
         return item;
@@ -57,7 +57,7 @@ public class StoreAndSettingsTest extends StoreTestBase {
         assertFalse(active.contains("gone"));
         assertFalse(active.contains("idle"));
         assertEquals(4, store.getDownloadStatus("gone"));
-        assertEquals("App present", store.getActiveDownloads().get(active.indexOf("present")).getIconUrl());
+        assertEquals("App present", store.getActiveDownloads().get(active.indexOf("present")).getAppName());
 
         store.deleteDownload("a");
         assertEquals(4, store.getDownloadStatus("a"));

@@ -64,14 +64,14 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         assertEquals(13, items.size());
         for (AppItem item : items) {
             assertNotNull(item);
-            assertFalse(item.getIconUrl().contains("TM"));
+            assertFalse(item.getAppName().contains("TM"));
         }
-        assertEquals("Note Keeper", items.get(0).getIconUrl());
-        assertEquals("UPDATE", items.get(0).getCategory());
-        assertEquals("OPEN", items.get(1).getCategory());
+        assertEquals("Note Keeper", items.get(0).getAppName());
+        assertEquals("UPDATE", items.get(0).getActionLabel());
+        assertEquals("OPEN", items.get(1).getActionLabel());
         assertEquals(2, items.get(1).getStatus());
-        assertEquals("INSTALL", items.get(2).getCategory());
-        assertEquals("Battery Pal", items.get(12).getIconUrl());
+        assertEquals("INSTALL", items.get(2).getActionLabel());
+        assertEquals("Battery Pal", items.get(12).getAppName());
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         DetailsApp details = (DetailsApp) follow(main);
@@ -91,9 +91,9 @@ public class AppsAndGamesTabTest extends StoreTestBase {
         scrollThrough(list, 12, url -> ApiConfig.GAME_INDEX_URL = url, index);
         List<AppItem> items = items(list);
         assertEquals(12, items.size());
-        assertEquals("Block Drop", items.get(0).getIconUrl());
-        assertEquals("UPDATE", items.get(0).getCategory());
-        assertEquals("Rally Fox", items.get(11).getIconUrl());
+        assertEquals("Block Drop", items.get(0).getAppName());
+        assertEquals("UPDATE", items.get(0).getActionLabel());
+        assertEquals("Rally Fox", items.get(11).getAppName());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertSame(items.get(1), DetailsApp.currentApp);
     }

@@ -39,15 +39,15 @@ public class DetailsAppTest extends StoreTestBase {
     private static AppItem listItem() {
         AppItem item = new AppItem();
         item.setAppId("111");
-        item.setIconUrl("Map Walker");
+        item.setAppName("Map Walker");
         item.setPackageName("com.example.mapwalker");
-        item.setRating(14);
-        item.setHomepage("d3");
-        item.setName("Oak Games");
+        item.setVersionCode(14);
+        item.setDeveloperId("d3");
+        item.setDeveloperName("Oak Games");
         item.setLinkImage(ApiConfig.baseUrl + "image/icon-111.png");
-        item.setFileSize(2);
-        item.setDeveloper("38 MB");
-        item.setCategory("INSTALL");
+        item.setRate(2);
+        item.setFileSize("38 MB");
+        item.setActionLabel("INSTALL");
         item.setStatus(4);
         return item;
     }
@@ -107,8 +107,8 @@ public class DetailsAppTest extends StoreTestBase {
         String title = ((TextView) second.findViewById(R.id.txt_appname)).getText().toString();
         second.performClick();
         assertEquals("Quick Scan", title);
-        assertEquals(title, DetailsApp.currentApp.getIconUrl());
-        assertEquals("UPDATE", DetailsApp.currentApp.getCategory());
+        assertEquals(title, DetailsApp.currentApp.getAppName());
+        assertEquals("UPDATE", DetailsApp.currentApp.getActionLabel());
         // The tap recreates the screen for Quick Scan (rate 5); Map Walker's 2 stars are not restored.
         waitFor(details::isDestroyed);
         DetailsApp recreated = null;
@@ -128,7 +128,7 @@ public class DetailsAppTest extends StoreTestBase {
     public void detailsByPackageFillTheHeaderFromTheServer() throws Exception {
         AppItem installed = new AppItem();
         installed.setPackageName("com.example.turbolap");
-        installed.setCategory("UPDATE");
+        installed.setActionLabel("UPDATE");
         DetailsApp.useLocalPackage = true;
         DetailsApp details = loaded(installed);
         assertEquals("Turbo Lap", text(details, R.id.txt_appname_details));

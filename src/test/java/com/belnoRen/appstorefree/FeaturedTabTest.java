@@ -57,7 +57,7 @@ public class FeaturedTabTest extends StoreTestBase {
         assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(shown, DetailsApp.currentApp.getAppId());
         assertTrue(DetailsApp.detailsLoaded);
-        assertEquals("INSTALL", DetailsApp.currentApp.getCategory());
+        assertEquals("INSTALL", DetailsApp.currentApp.getActionLabel());
         assertTrue(DetailsApp.currentApp.getPath().endsWith("/" + shown + ".apk"));
     }
 
@@ -86,10 +86,10 @@ public class FeaturedTabTest extends StoreTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.banner_game).getVisibility());
         GridView picks = (GridView) main.findViewById(R.id.grid_editor_picks);
         AppItem musicBox = (AppItem) picks.getAdapter().getItem(0);
-        assertEquals("Music Box", musicBox.getIconUrl());
-        assertEquals("UPDATE", musicBox.getCategory());
+        assertEquals("Music Box", musicBox.getAppName());
+        assertEquals("UPDATE", musicBox.getActionLabel());
         assertTrue(musicBox.getPath().endsWith("/com.example.musicbox.apk"));
-        assertEquals("OPEN", ((AppItem) picks.getAdapter().getItem(1)).getCategory());
+        assertEquals("OPEN", ((AppItem) picks.getAdapter().getItem(1)).getActionLabel());
 
         picks.performItemClick(null, 1, 1);
         assertEquals(DetailsApp.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -51,7 +51,7 @@ public class PushAndReceiverTest extends StoreTestBase {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, tapped).setup().get();
         DetailsApp details = (DetailsApp) follow(splash);
         assertEquals("Note Keeper", ((android.widget.TextView) details.findViewById(R.id.txt_appname_details)).getText().toString());
-        assertEquals(11, DetailsApp.currentApp.getRating());
+        assertEquals(11, DetailsApp.currentApp.getVersionCode());
 
         // A message without a version code still posts its notification.
         event.putExtra("title", "Photo Frame").removeExtra("version_code");

@@ -75,13 +75,13 @@ public class StartAndMainScreenTest extends StoreTestBase {
         DetailsApp.detailsLoaded = true;
         assertEquals(DetailsApp.class.getName(), routeOf(splashIntent(push)));
         assertEquals("101", DetailsApp.currentApp.getAppId());
-        assertEquals("Note Keeper", DetailsApp.currentApp.getIconUrl());
-        assertEquals("River Labs", DetailsApp.currentApp.getName());
-        assertEquals("d2", DetailsApp.currentApp.getHomepage());
-        assertEquals(11, DetailsApp.currentApp.getRating());
-        assertEquals(2, DetailsApp.currentApp.getFileSize());
-        assertEquals("8 MB", DetailsApp.currentApp.getDeveloper());
-        assertEquals("INSTALL", DetailsApp.currentApp.getCategory());
+        assertEquals("Note Keeper", DetailsApp.currentApp.getAppName());
+        assertEquals("River Labs", DetailsApp.currentApp.getDeveloperName());
+        assertEquals("d2", DetailsApp.currentApp.getDeveloperId());
+        assertEquals(11, DetailsApp.currentApp.getVersionCode());
+        assertEquals(2, DetailsApp.currentApp.getRate());
+        assertEquals("8 MB", DetailsApp.currentApp.getFileSize());
+        assertEquals("INSTALL", DetailsApp.currentApp.getActionLabel());
         assertFalse(DetailsApp.useLocalPackage);
         assertFalse(DetailsApp.detailsLoaded);
 

@@ -209,17 +209,15 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
         sizeText = (TextView) findViewById(R.id.txt_size);
         categoryText = (TextView) findViewById(R.id.txt_category);
         requirementText = (TextView) findViewById(R.id.txt_requirement);
-        // Prefill from the list item only on first entry. Items built by loadDeveloperApps carry
-        // the title in getIconUrl, the button label in getCategory, the developer name in getName
-        // and the rate in getFileSize.
+        // Prefill from the list item only on first entry.
         if (currentApp != null && !detailsLoaded) {
             Picasso.with(this).load(currentApp.getLinkImage()).into(iconView);
             currentApp.setPath(Uri.parse(basePath + currentApp.getPackageName() + ".apk").getPath());
-            appNameText.setText(currentApp.getIconUrl());
-            downloadText.setText(currentApp.getCategory());
-            rateText.setText("("+currentApp.getFileSize()+")");
-            developerText.setText(currentApp.getName());
-            ratingBar.setRating(currentApp.getFileSize());
+            appNameText.setText(currentApp.getAppName());
+            downloadText.setText(currentApp.getActionLabel());
+            rateText.setText("("+currentApp.getRate()+")");
+            developerText.setText(currentApp.getDeveloperName());
+            ratingBar.setRating(currentApp.getRate());
         }
         // Reflect the current download state on the download button
         if (currentApp != null && currentApp.getAppId() != null) {
@@ -351,8 +349,8 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
 
             case R.id.layout_more_developer:
                 // MoreAppDeveloperActivity reads the static baseUrl, so it must be set before
-                // starting it. getHomepage holds the developer_id stored by loadDetails.
-                MoreAppDeveloperActivity.baseUrl = ApiConfig.DEVELOPER_VIEW_URL + currentApp.getHomepage() + ".json?" + ApiConfig.PARAM_LANGUAGE + "=en";
+                // starting it. The developer id is the one stored by loadDetails.
+                MoreAppDeveloperActivity.baseUrl = ApiConfig.DEVELOPER_VIEW_URL + currentApp.getDeveloperId() + ".json?" + ApiConfig.PARAM_LANGUAGE + "=en";
                 startActivity(new Intent(this, MoreAppDeveloperActivity.class));
                 break;
         }
@@ -375,7 +373,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             if (detailsLoaded || useLocalPackage) {
                                 Picasso.with(DetailsApp.this).load(response.getString("link_icon")).into(iconView);
                                 appNameText.setText(response.getString("title"));
-                                downloadText.setText(currentApp.getCategory());
+                                downloadText.setText(currentApp.getActionLabel());
                                 rateText.setText("("+response.getInt("rate")+")");
                                 ratingBar.setRating(response.getInt("rate"));
                                 currentApp.setPackageName(response.getString("pakage_name"));
@@ -384,9 +382,9 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             // then skipped and only logged, while the fields already set keep
                             // their new values.
                             currentApp.setFree(response.getBoolean("isset_file"));
-                            currentApp.setName(response.getString("developer_name"));
-                            currentApp.setHomepage(response.getString("developer_id"));
-                            developerText.setText(currentApp.getName());
+                            currentApp.setDeveloperName(response.getString("developer_name"));
+                            currentApp.setDeveloperId(response.getString("developer_id"));
+                            developerText.setText(currentApp.getDeveloperName());
                             currentApp.setScreenshot(response.getString("link_web"));
                             // An empty description hides the "what's new" header.
                             if (response.getString("description").equals("")) {
@@ -432,7 +430,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             setupScreenshots();
                             // Developer apps are requested only after details succeed, because the
                             // developer_id comes from this response. The request asks for page 0.
-                            loadDeveloperApps(ApiConfig.DEVELOPER_VIEW_URL + currentApp.getHomepage() + ".json?" + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=0");
+                            loadDeveloperApps(ApiConfig.DEVELOPER_VIEW_URL + currentApp.getDeveloperId() + ".json?" + ApiConfig.PARAM_LANGUAGE + "=en&" + ApiConfig.PARAM_PAGE + "=0");
                         } catch (Exception e) {
                             Log.d("test_json", "Error: " + e.getMessage());
                         }
@@ -465,45 +463,44 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             for(int i = 0 ; i < jArray.length() ; i++){
                                 JSONObject eachObject = (JSONObject) jArray.get(i);
                                 // Get Main Information of apps object
-                                AppItem appModel = new AppItem();
-                                appModel.setAppId(eachObject.getString("id"));
-                                // Apostrophes are stripped from the title, which is kept in
-                                // iconUrl.
-                                appModel.setIconUrl(eachObject.getString("title").replace("'", ""));
-                                appModel.setPackageName(eachObject.getString("package"));
+                                AppItem appItem = new AppItem();
+                                appItem.setAppId(eachObject.getString("id"));
+                                // Apostrophes are stripped from the title.
+                                appItem.setAppName(eachObject.getString("title").replace("'", ""));
+                                appItem.setPackageName(eachObject.getString("package"));
                                 // Status 4 is the default. It becomes 2 only for an installed app
                                 // that needs no update.
-                                appModel.setStatus(4);
-                                appModel.setRating(eachObject.getInt("version_code"));
-                                appModel.setHomepage(eachObject.getString("developer_id"));
-                                appModel.setName(eachObject.getString("developer_name"));
-                                appModel.setLinkImage(eachObject.getString("link_icon"));
-                                appModel.setDeveloper(eachObject.getString("file_size"));
-                                appModel.setFileSize(eachObject.getInt("rate"));
-                                if(!appModel.getPackageName().equals("")){
+                                appItem.setStatus(4);
+                                appItem.setVersionCode(eachObject.getInt("version_code"));
+                                appItem.setDeveloperId(eachObject.getString("developer_id"));
+                                appItem.setDeveloperName(eachObject.getString("developer_name"));
+                                appItem.setLinkImage(eachObject.getString("link_icon"));
+                                appItem.setFileSize(eachObject.getString("file_size"));
+                                appItem.setRate(eachObject.getInt("rate"));
+                                if(!appItem.getPackageName().equals("")){
                                     // Here ".apk" is appended after getPath. When the package is
                                     // empty, the title stands in for it in the file name.
-                                    appModel.setPath(Uri.parse(basePath + appModel.getPackageName()).getPath()+".apk");
+                                    appItem.setPath(Uri.parse(basePath + appItem.getPackageName()).getPath()+".apk");
                                 }else{
-                                    appModel.setPath(Uri.parse(basePath + appModel.getIconUrl()).getPath()+".apk");
+                                    appItem.setPath(Uri.parse(basePath + appItem.getAppName()).getPath()+".apk");
                                 }
                                 // installedNames and installedIds are parallel lists, read at the
                                 // same index.
-                                if (ApiConfig.installedNames.contains(appModel.getPackageName())){
-                                    Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appModel.getPackageName()));
-                                    int indexOfInstallerApp = ApiConfig.installedNames.indexOf(appModel.getPackageName());
-                                    // An installed version lower than the version code (getRating())
+                                if (ApiConfig.installedNames.contains(appItem.getPackageName())){
+                                    Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
+                                    int indexOfInstallerApp = ApiConfig.installedNames.indexOf(appItem.getPackageName());
+                                    // An installed version lower than the version code
                                     // marks the app as UPDATE. Otherwise it shows OPEN with status 2.
-                                    if (ApiConfig.installedIds.get(indexOfInstallerApp) < appModel.getRating()){
-                                        appModel.setCategory("UPDATE");
+                                    if (ApiConfig.installedIds.get(indexOfInstallerApp) < appItem.getVersionCode()){
+                                        appItem.setActionLabel("UPDATE");
                                     } else {
-                                        appModel.setCategory("OPEN");
-                                        appModel.setStatus(2);
+                                        appItem.setActionLabel("OPEN");
+                                        appItem.setStatus(2);
                                     }
                                 }else{
-                                    appModel.setCategory("INSTALL");
+                                    appItem.setActionLabel("INSTALL");
                                 }
-                                developerApps.add(appModel);
+                                developerApps.add(appItem);
                             }
                             // An empty result hides the whole developer section.
                             if (developerApps != null && developerApps.size() > 0) {

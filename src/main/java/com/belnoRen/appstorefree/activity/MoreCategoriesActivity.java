@@ -124,7 +124,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                             appItem.setAppId(jsonObject.getString("id"));
                             // Apostrophes stay in the title here, so the fallback file name below
                             // can contain them.
-                            appItem.setIconUrl(jsonObject.getString("title"));
+                            appItem.setAppName(jsonObject.getString("title"));
                             appItem.setPackageName(jsonObject.getString("package"));
                             appItem.setPath(Uri.parse(downloadPath).getPath());
                             appItem.setStatus(4);
@@ -134,15 +134,15 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                             if (!appItem.getPackageName().equals("")) {
                                 appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                             } else {
-                                appItem.setPath(Uri.parse(downloadPath + appItem.getIconUrl()).getPath() + ".apk");
+                                appItem.setPath(Uri.parse(downloadPath + appItem.getAppName()).getPath() + ".apk");
                             }
-                            appItem.setRating(jsonObject.getInt("version_code"));
-                            appItem.setHomepage(jsonObject.getString("developer_id"));
-                            appItem.setName(jsonObject.getString("developer_name"));
+                            appItem.setVersionCode(jsonObject.getInt("version_code"));
+                            appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                            appItem.setDeveloperName(jsonObject.getString("developer_name"));
                             appItem.setLinkImage(jsonObject.getString("link_icon"));
 
-                            appItem.setFileSize(jsonObject.getInt("rate"));
-                            appItem.setDeveloper(jsonObject.getString("file_size"));
+                            appItem.setRate(jsonObject.getInt("rate"));
+                            appItem.setFileSize(jsonObject.getString("file_size"));
                             // installedNames and installedIds are read at one index, so they must
                             // list the same apps in the same order.
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
@@ -151,14 +151,14 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                                 // A lower stored value marks the item UPDATE; otherwise it is OPEN
                                 // with status 2. Items not installed keep status 4.
-                                if (ApiConfig.installedIds.get(id) < appItem.getRating()) {
-                                    appItem.setCategory("UPDATE");
+                                if (ApiConfig.installedIds.get(id) < appItem.getVersionCode()) {
+                                    appItem.setActionLabel("UPDATE");
                                 } else {
-                                    appItem.setCategory("OPEN");
+                                    appItem.setActionLabel("OPEN");
                                     appItem.setStatus(2);
                                 }
                             } else {
-                                appItem.setCategory("INSTALL");
+                                appItem.setActionLabel("INSTALL");
                             }
                             mList.add(appItem);
                         }
@@ -246,32 +246,32 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                         if (!title.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !title.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !title.contains(ApiConfig.TRADEMARK_SYMBOLS[2])) {
                             AppItem appItem = new AppItem();
                             appItem.setAppId(jsonObject.getString("id"));
-                            appItem.setIconUrl(jsonObject.getString("title").replace("'", ""));
+                            appItem.setAppName(jsonObject.getString("title").replace("'", ""));
                             appItem.setPackageName(jsonObject.getString("package"));
                             appItem.setStatus(4);
-                            appItem.setRating(jsonObject.getInt("version_code"));
-                            appItem.setHomepage(jsonObject.getString("developer_id"));
-                            appItem.setName(jsonObject.getString("developer_name"));
+                            appItem.setVersionCode(jsonObject.getInt("version_code"));
+                            appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                            appItem.setDeveloperName(jsonObject.getString("developer_name"));
                             appItem.setLinkImage(jsonObject.getString("link_icon"));
                             if (!appItem.getPackageName().equals("")) {
                                 appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                             } else {
-                                appItem.setPath(Uri.parse(downloadPath + appItem.getIconUrl()).getPath() + ".apk");
+                                appItem.setPath(Uri.parse(downloadPath + appItem.getAppName()).getPath() + ".apk");
                             }
-                            appItem.setFileSize(jsonObject.getInt("rate"));
-                            appItem.setDeveloper(jsonObject.getString("file_size"));
+                            appItem.setRate(jsonObject.getInt("rate"));
+                            appItem.setFileSize(jsonObject.getString("file_size"));
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                                if (ApiConfig.installedIds.get(id) < appItem.getRating()) {
-                                    appItem.setCategory("UPDATE");
+                                if (ApiConfig.installedIds.get(id) < appItem.getVersionCode()) {
+                                    appItem.setActionLabel("UPDATE");
                                 } else {
-                                    appItem.setCategory("OPEN");
+                                    appItem.setActionLabel("OPEN");
                                     appItem.setStatus(2);
                                 }
                             } else {
-                                appItem.setCategory("INSTALL");
+                                appItem.setActionLabel("INSTALL");
                             }
                             mList.add(appItem);
                         }

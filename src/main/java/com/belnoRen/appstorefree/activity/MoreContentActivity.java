@@ -133,7 +133,7 @@ public class MoreContentActivity extends AppCompatActivity {
                             AppItem appItem = new AppItem();
 
                             appItem.setAppId(jsonObject.getString("id"));
-                            appItem.setIconUrl(jsonObject.getString("title"));
+                            appItem.setAppName(jsonObject.getString("title"));
                             appItem.setPackageName(jsonObject.getString("package"));
                             appItem.setPath(Uri.parse(downloadPath).getPath());
                             appItem.setStatus(4);
@@ -141,14 +141,14 @@ public class MoreContentActivity extends AppCompatActivity {
                             if (!appItem.getPackageName().equals(""))
                                 appItem.setPath(apkPath(appItem.getPackageName()));
                             else
-                                appItem.setPath(apkPath(appItem.getIconUrl())); // no package: name the file after the title
+                                appItem.setPath(apkPath(appItem.getAppName())); // no package: name the file after the title
 
-                            appItem.setRating(jsonObject.getInt("version_code"));
-                            appItem.setHomepage(jsonObject.getString("developer_id"));
-                            appItem.setName(jsonObject.getString("developer_name"));
+                            appItem.setVersionCode(jsonObject.getInt("version_code"));
+                            appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                            appItem.setDeveloperName(jsonObject.getString("developer_name"));
                             appItem.setLinkImage(jsonObject.getString("link_icon"));
-                            appItem.setFileSize(jsonObject.getInt("rate"));
-                            appItem.setDeveloper(jsonObject.getString("file_size"));
+                            appItem.setRate(jsonObject.getInt("rate"));
+                            appItem.setFileSize(jsonObject.getString("file_size"));
 
                             // installedNames and installedIds are parallel lists,
                             // so the package's index in one gives its installed version in the
@@ -158,14 +158,14 @@ public class MoreContentActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                                 int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                                if (ApiConfig.installedIds.get(index) < appItem.getRating()) {
-                                    appItem.setCategory("UPDATE");
+                                if (ApiConfig.installedIds.get(index) < appItem.getVersionCode()) {
+                                    appItem.setActionLabel("UPDATE");
                                 } else {
-                                    appItem.setCategory("OPEN");
+                                    appItem.setActionLabel("OPEN");
                                     appItem.setStatus(2);
                                 }
                             } else
-                                appItem.setCategory("INSTALL");
+                                appItem.setActionLabel("INSTALL");
 
                             apps.add(appItem);
                         }
@@ -279,34 +279,34 @@ public class MoreContentActivity extends AppCompatActivity {
                             appItem.setAppId(jsonObject.getString("id"));
                             // Single quotes are stripped here, before any title-based apk name is
                             // built. The first-page parse keeps them.
-                            appItem.setIconUrl(jsonObject.getString("title").replace("'", ""));
+                            appItem.setAppName(jsonObject.getString("title").replace("'", ""));
                             appItem.setPackageName(jsonObject.getString("package"));
                             appItem.setStatus(4);
-                            appItem.setRating(jsonObject.getInt("version_code"));
-                            appItem.setHomepage(jsonObject.getString("developer_id"));
-                            appItem.setName(jsonObject.getString("developer_name"));
+                            appItem.setVersionCode(jsonObject.getInt("version_code"));
+                            appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                            appItem.setDeveloperName(jsonObject.getString("developer_name"));
                             appItem.setLinkImage(jsonObject.getString("link_icon"));
 
                             if (!appItem.getPackageName().equals(""))
                                 appItem.setPath(apkPath(appItem.getPackageName()));
                             else
-                                appItem.setPath(apkPath(appItem.getIconUrl())); // no package: name the file after the title
+                                appItem.setPath(apkPath(appItem.getAppName())); // no package: name the file after the title
 
-                            appItem.setFileSize(jsonObject.getInt("rate"));
-                            appItem.setDeveloper(jsonObject.getString("file_size"));
+                            appItem.setRate(jsonObject.getInt("rate"));
+                            appItem.setFileSize(jsonObject.getString("file_size"));
 
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                                 int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                                if (ApiConfig.installedIds.get(index) < appItem.getRating()) {
-                                    appItem.setCategory("UPDATE");
+                                if (ApiConfig.installedIds.get(index) < appItem.getVersionCode()) {
+                                    appItem.setActionLabel("UPDATE");
                                 } else {
-                                    appItem.setCategory("OPEN");
+                                    appItem.setActionLabel("OPEN");
                                     appItem.setStatus(2);
                                 }
                             } else
-                                appItem.setCategory("INSTALL");
+                                appItem.setActionLabel("INSTALL");
                             apps.add(appItem);
                         }
                     }

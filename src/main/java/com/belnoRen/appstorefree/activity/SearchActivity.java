@@ -236,34 +236,34 @@ public class SearchActivity extends AppCompatActivity {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         selectedApp = new AppItem();
                         selectedApp.setAppId(jsonObject.getString("id"));
-                        selectedApp.setIconUrl(jsonObject.getString("title"));
+                        selectedApp.setAppName(jsonObject.getString("title"));
                         selectedApp.setPackageName(jsonObject.getString("package"));
-                        selectedApp.setRating(jsonObject.getInt("version_code"));
-                        selectedApp.setHomepage(jsonObject.getString("developer_id"));
-                        selectedApp.setName(jsonObject.getString("developer_name"));
+                        selectedApp.setVersionCode(jsonObject.getInt("version_code"));
+                        selectedApp.setDeveloperId(jsonObject.getString("developer_id"));
+                        selectedApp.setDeveloperName(jsonObject.getString("developer_name"));
                         selectedApp.setLinkImage(jsonObject.getString("link_icon"));
-                        selectedApp.setFileSize(jsonObject.getInt("rate"));
+                        selectedApp.setRate(jsonObject.getInt("rate"));
                         selectedApp.setStatus(4);
                         // Built by plain concatenation rather than apkPath. Only the package text
                         // after its last '/' is kept, so "a/b" gives storagePath + "b.apk".
                         selectedApp.setPath(storagePath + getFileName(selectedApp.getPackageName()) + ".apk");
                         // This is localized resource text, unlike the literal "INSTALL" that
                         // parseResults sets.
-                        selectedApp.setCategory(getString(R.string.install));
-                        selectedApp.setDeveloper(jsonObject.getString("file_size"));
+                        selectedApp.setActionLabel(getString(R.string.install));
+                        selectedApp.setFileSize(jsonObject.getString("file_size"));
 
                         //set app detail
-                        nameView.setText(selectedApp.getIconUrl());
+                        nameView.setText(selectedApp.getAppName());
                         Picasso.with(SearchActivity.this).load(selectedApp.getLinkImage()).into(iconView);
-                        developerView.setText(selectedApp.getName());
+                        developerView.setText(selectedApp.getDeveloperName());
 
                         // A rate of -1 marks a missing rating and shows zero stars.
-                        if (selectedApp.getFileSize() != -1)
-                            ratingBar.setRating(selectedApp.getFileSize());
+                        if (selectedApp.getRate() != -1)
+                            ratingBar.setRating(selectedApp.getRate());
                         else
                             ratingBar.setRating(0f);
 
-                        sizeView.setText("| " + selectedApp.getDeveloper());
+                        sizeView.setText("| " + selectedApp.getFileSize());
                     }
 
                     // Tags are filled even when "item" is empty.
@@ -356,20 +356,20 @@ public class SearchActivity extends AppCompatActivity {
                 if (!check.contains(ApiConfig.TRADEMARK_SYMBOLS[0]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[1]) && !check.contains(ApiConfig.TRADEMARK_SYMBOLS[2])) {
                     AppItem appItem = new AppItem();
                     appItem.setAppId(jsonObject.getString("id"));
-                    appItem.setIconUrl(jsonObject.getString("title").replace("'", ""));
+                    appItem.setAppName(jsonObject.getString("title").replace("'", ""));
                     appItem.setPackageName(jsonObject.getString("package"));
                     appItem.setStatus(4);
-                    appItem.setRating(jsonObject.getInt("version_code"));
-                    appItem.setHomepage(jsonObject.getString("developer_id"));
-                    appItem.setName(jsonObject.getString("developer_name"));
+                    appItem.setVersionCode(jsonObject.getInt("version_code"));
+                    appItem.setDeveloperId(jsonObject.getString("developer_id"));
+                    appItem.setDeveloperName(jsonObject.getString("developer_name"));
                     appItem.setLinkImage(jsonObject.getString("link_icon"));
-                    appItem.setDeveloper(jsonObject.getString("file_size"));
-                    appItem.setFileSize(jsonObject.getInt("rate"));
+                    appItem.setFileSize(jsonObject.getString("file_size"));
+                    appItem.setRate(jsonObject.getInt("rate"));
 
                     if (!appItem.getPackageName().equals(""))
                         appItem.setPath(apkPath(appItem.getPackageName()));
                     else
-                        appItem.setPath(apkPath(appItem.getIconUrl())); // no package: name the file after the title
+                        appItem.setPath(apkPath(appItem.getAppName())); // no package: name the file after the title
 
                     // Parallel lists: the index in installedNames picks the installed version.
                     // A lower version gives UPDATE, an equal or higher one gives OPEN with type 2,
@@ -378,14 +378,14 @@ public class SearchActivity extends AppCompatActivity {
                         Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                         int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                        if (ApiConfig.installedIds.get(index) < appItem.getRating()) {
-                            appItem.setCategory("UPDATE");
+                        if (ApiConfig.installedIds.get(index) < appItem.getVersionCode()) {
+                            appItem.setActionLabel("UPDATE");
                         } else {
-                            appItem.setCategory("OPEN");
+                            appItem.setActionLabel("OPEN");
                             appItem.setStatus(2);
                         }
                     } else
-                        appItem.setCategory("INSTALL");
+                        appItem.setActionLabel("INSTALL");
 
                     results.add(appItem);
                     if (results == null || results.size() <= 0) {

@@ -41,37 +41,37 @@ public class SplashScreen extends Activity {
                     if(key.equals("id")){
                         appRes.setAppId(getIntent().getExtras().getString(key));
                     }else if(key.equals("title")){
-                        appRes.setIconUrl(getIntent().getExtras().getString(key));
+                        appRes.setAppName(getIntent().getExtras().getString(key));
                     }else if(key.equals("package")){
                         appRes.setPackageName(getIntent().getExtras().getString(key));
                     }else if(key.equals("message")){
                         appRes.setVersion(getIntent().getExtras().getString(key));
                     }else if(key.equals("version_code")){
                         try {
-                            appRes.setRating(Integer.parseInt(getIntent().getExtras().getString(key)));
+                            appRes.setVersionCode(Integer.parseInt(getIntent().getExtras().getString(key)));
                         } catch (NumberFormatException e) {
                             Log.d("MyFirebaseMsgService", "Error: " + e.getMessage());
                         }
                     }else if(key.equals("package")){
                         appRes.setPackageName(getIntent().getExtras().getString(key));
                     }else if(key.equals("developer_name")){
-                        appRes.setName(getIntent().getExtras().getString(key));
+                        appRes.setDeveloperName(getIntent().getExtras().getString(key));
                     }else if(key.equals("developer_id")){
-                        appRes.setHomepage(getIntent().getExtras().getString(key));
+                        appRes.setDeveloperId(getIntent().getExtras().getString(key));
                     }else if(key.equals("link_icon")){
                         appRes.setLinkImage(getIntent().getExtras().getString(key));
                     }else if(key.equals("rate")){
                         try {
-                            appRes.setFileSize(Integer.parseInt(getIntent().getExtras().getString(key)));
+                            appRes.setRate(Integer.parseInt(getIntent().getExtras().getString(key)));
                         } catch (NumberFormatException e) {
                             Log.d("MyFirebaseMsgService", "Error: " + e.getMessage());
                         }
                     }else if(key.equals("file_size")){
-                        appRes.setDeveloper(getIntent().getExtras().getString(key));
+                        appRes.setFileSize(getIntent().getExtras().getString(key));
                     }
                 }
                 appRes.setStatus(4);
-                appRes.setCategory(getString(R.string.install));
+                appRes.setActionLabel(getString(R.string.install));
                 DetailsApp.useLocalPackage = false;
                 DetailsApp.detailsLoaded = false;
                 DetailsApp.currentApp = appRes;

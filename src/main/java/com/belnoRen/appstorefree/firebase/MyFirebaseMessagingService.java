@@ -39,25 +39,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         AppItem appRes = new AppItem();
         appRes.setAppId(data.get("id"));
-        appRes.setIconUrl(data.get("title"));
+        appRes.setAppName(data.get("title"));
         appRes.setPackageName(data.get("package"));
         // A missing or non-numeric version code or rate leaves its field unset, as in
         // handleJsonMessage.
         try {
-            appRes.setRating(Integer.parseInt(data.get("version_code")));
+            appRes.setVersionCode(Integer.parseInt(data.get("version_code")));
         } catch (NumberFormatException e) {
             Log.d(TAG, "Error: " + e.getMessage());
         }
-        appRes.setHomepage(data.get("developer_id"));
-        appRes.setName(data.get("developer_name"));
+        appRes.setDeveloperId(data.get("developer_id"));
+        appRes.setDeveloperName(data.get("developer_name"));
         appRes.setVersion(data.get("message"));
         appRes.setLinkImage(data.get("link_icon"));
         try {
-            appRes.setFileSize(Integer.parseInt(data.get("rate")));
+            appRes.setRate(Integer.parseInt(data.get("rate")));
         } catch (NumberFormatException e) {
             Log.d(TAG, "Error: " + e.getMessage());
         }
-        appRes.setDeveloper(data.get("file_size"));
+        appRes.setFileSize(data.get("file_size"));
         showNotification(appRes);
     }
 
@@ -69,31 +69,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (jSONObject.has("id")){
                 appRes.setAppId(jSONObject.getString("id"));
                 if (jSONObject.has("title")) {
-                    appRes.setIconUrl(jSONObject.getString("title"));
+                    appRes.setAppName(jSONObject.getString("title"));
                 }
                 if (jSONObject.has("package")) {
                     appRes.setPackageName(jSONObject.getString("package"));
                 }
                 if (jSONObject.has("version_code")) {
-                    appRes.setRating(jSONObject.getInt("version_code"));
+                    appRes.setVersionCode(jSONObject.getInt("version_code"));
                 }
                 if (jSONObject.has("developer_id")) {
-                    appRes.setHomepage(jSONObject.getString("developer_id"));
+                    appRes.setDeveloperId(jSONObject.getString("developer_id"));
                 }
                 if (jSONObject.has("developer_name")) {
-                    appRes.setName(jSONObject.getString("developer_name"));
+                    appRes.setDeveloperName(jSONObject.getString("developer_name"));
                 }
                 if (jSONObject.has("link_icon")) {
                     appRes.setLinkImage(jSONObject.getString("link_icon"));
                 }
                 if (jSONObject.has("rate")) {
-                    appRes.setFileSize(jSONObject.getInt("rate"));
+                    appRes.setRate(jSONObject.getInt("rate"));
                 }
                 if (jSONObject.has("message")) {
                     appRes.setVersion(jSONObject.getString("message"));
                 }
                 if (jSONObject.has("file_size")) {
-                    appRes.setDeveloper(jSONObject.getString("file_size"));
+                    appRes.setFileSize(jSONObject.getString("file_size"));
                 }
             }
             showNotification(appRes);
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showNotification(AppItem appRes) {
-        appRes.setCategory("INSTALL");
+        appRes.setActionLabel("INSTALL");
         appRes.setStatus(4);
 
         DetailsApp.currentApp = appRes;
@@ -113,11 +113,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The app travels in the extras under the push payload's keys, so that SplashScreen builds
         // it again even when this process has ended before the tap.
         Intent intent = new Intent(this, SplashScreen.class);
-        intent.putExtra("id", appRes.getAppId()).putExtra("title", appRes.getIconUrl())
+        intent.putExtra("id", appRes.getAppId()).putExtra("title", appRes.getAppName())
                 .putExtra("package", appRes.getPackageName()).putExtra("message", appRes.getVersion())
-                .putExtra("version_code", String.valueOf(appRes.getRating())).putExtra("developer_name", appRes.getName())
-                .putExtra("developer_id", appRes.getHomepage()).putExtra("link_icon", appRes.getLinkImage())
-                .putExtra("rate", String.valueOf(appRes.getFileSize())).putExtra("file_size", appRes.getDeveloper());
+                .putExtra("version_code", String.valueOf(appRes.getVersionCode())).putExtra("developer_name", appRes.getDeveloperName())
+                .putExtra("developer_id", appRes.getDeveloperId()).putExtra("link_icon", appRes.getLinkImage())
+                .putExtra("rate", String.valueOf(appRes.getRate())).putExtra("file_size", appRes.getFileSize());
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_download_nofi)
                 .setLargeIcon(getBitmapFromUrl(appRes.getLinkImage()))
-                .setContentTitle(appRes.getIconUrl())
+                .setContentTitle(appRes.getAppName())
                 .setContentText(appRes.getVersion())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
