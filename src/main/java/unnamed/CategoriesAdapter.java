@@ -31,8 +31,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Category URL is CATEGORY_VIEW_URL plus id plus ".json"; for example, id "games"
                     // gives CATEGORY_VIEW_URL + "games.json".
-                    MoreCategoriesActivity.categoryUrl = ApiConfig.CATEGORY_VIEW_URL + categories.get(getPosition()).getPackageName() + ".json";
-                    MoreCategoriesActivity.categoryTitle = categories.get(getPosition()).getAppName();
+                    MoreCategoriesActivity.categoryUrl = ApiConfig.CATEGORY_VIEW_URL + categories.get(getPosition()).getId() + ".json";
+                    MoreCategoriesActivity.categoryTitle = categories.get(getPosition()).getTitle();
 
                     Intent intent = new Intent(context, MoreCategoriesActivity.class);
                     context.startActivity(intent);
@@ -69,7 +69,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter {
         // An empty or null list leaves the title unset, though getItemCount fails on null first.
         if (categories != null && categories.size() > 0) {
             Category category = categories.get(position);
-            viewHolder.title.setText(category.getAppName());
+            viewHolder.title.setText(category.getTitle());
 
         }
 

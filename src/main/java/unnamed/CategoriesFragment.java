@@ -87,8 +87,8 @@ public class CategoriesFragment extends Fragment {
                     for (int i = 0; i < jsonArray1.length(); i++) {
                         JSONObject jsonObject = jsonArray1.getJSONObject(i);
                         Category category = new Category();
-                        category.setPackageName(jsonObject.getString("id"));
-                        category.setAppName(jsonObject.getString("title"));
+                        category.setId(jsonObject.getString("id"));
+                        category.setTitle(jsonObject.getString("title"));
                         games.add(category);
                     }
                     Log.d("test_json", "Game" + games.size());
@@ -101,8 +101,8 @@ public class CategoriesFragment extends Fragment {
                    for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         Category category = new Category();
-                        category.setPackageName(jsonObject.getString("id"));
-                        category.setAppName(jsonObject.getString("title"));
+                        category.setId(jsonObject.getString("id"));
+                        category.setTitle(jsonObject.getString("title"));
                         apps.add(category);
                     }
                     Log.d("test_json", "App:" + apps.size());

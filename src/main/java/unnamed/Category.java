@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Pairs a package name with a display name; both may be null.
+ * Pairs a category id with its title; both may be null.
  */
 public class Category {
-    private String packageName;
-    private String appName;
+    private String id;
+    private String title;
 
-    public String getAppName() {
-        return appName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getId() {
+        return id;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setId(String id) {
+        this.id = id;
     }
 }

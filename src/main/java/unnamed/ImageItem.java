@@ -8,31 +8,31 @@ import java.io.Serializable;
  */
 public class ImageItem implements Serializable {
 
-    private String name;
+    private String title;
     private String packageName;
-    private String version;
-    private String iconUrl;
+    private String date;
+    private String imageUrl;
     private String link;
 
     public ImageItem() {
         super();
     }
 
-    public ImageItem(String name, String packageName, String version, String iconUrl,String link) {
+    public ImageItem(String title, String packageName, String date, String imageUrl,String link) {
         super();
-        this.name = name;
+        this.title = title;
         this.packageName = packageName;
-        this.version = version;
-        this.iconUrl = iconUrl;
+        this.date = date;
+        this.imageUrl = imageUrl;
         this.link=link;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getPackageName() {
@@ -43,20 +43,20 @@ public class ImageItem implements Serializable {
         this.packageName = packageName;
     }
 
-    public String getVersion() {
-        return version;
+    public String getDate() {
+        return date;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
     public String getLink() {
         return link;

@@ -75,8 +75,8 @@ public class ImageSliderDialog extends DialogFragment {
         // Shows one-based count, e.g. index 2 of 5 reads "3 of 5"; pos must be within images.
         countLabel.setText(pos+1 + " of " + images.size());
         ImageItem item = images.get(pos);
-        titleView.setText(item.getName());
-        dateView.setText(item.getVersion());
+        titleView.setText(item.getTitle());
+        dateView.setText(item.getDate());
     }
 
     ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -111,7 +111,7 @@ public class ImageSliderDialog extends DialogFragment {
             ImageView imageView = (ImageView) layout.findViewById(R.id.image_preview);
             ImageItem image = images.get(position);
             Glide.with(getActivity())
-                    .load(image.getIconUrl())
+                    .load(image.getImageUrl())
                     .thumbnail(0.5f)
                     .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)

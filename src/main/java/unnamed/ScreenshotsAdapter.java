@@ -54,7 +54,7 @@ public class ScreenshotsAdapter extends RecyclerView.Adapter {
         ImageItem screenshot = screenshots.get(position);
         // Loads a half-size thumbnail first and caches all versions on disk.
         Glide.with(context)
-                .load(screenshot.getIconUrl())
+                .load(screenshot.getImageUrl())
                 .thumbnail(0.5f)
                 .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(viewHolder.thumbnail);

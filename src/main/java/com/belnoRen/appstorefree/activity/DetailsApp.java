@@ -424,7 +424,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             }
                             for (int i = 0; i < jArray.length(); i++) {
                                 ImageItem imageItem = new ImageItem();
-                                imageItem.setIconUrl(jArray.getString(i));
+                                imageItem.setImageUrl(jArray.getString(i));
                                 screenshots.add(imageItem);
                             }
                             setupScreenshots();
