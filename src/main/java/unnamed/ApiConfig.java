@@ -33,7 +33,7 @@ public class ApiConfig {
      * installedApps with the apps it loaded.
      */
     public static ArrayList<ApplicationInfo> installedApps = new ArrayList<>();
-    public static final ArrayList<Integer> installedIds = new ArrayList<>();
+    public static final ArrayList<Integer> installedVersionCodes = new ArrayList<>();
     public static final ArrayList<String> installedNames = new ArrayList<>();
 
     private static char[] BASE_URL_CHARS = {'h', 't', 't', 'p', ':', '/', '/', 'a', 'p', 'i', '.', 's', 't', 'o', 'r', 'e', '.', 'e', 'x', 'a', 'm', 'p', 'l', 'e', '/', 'v', '1', '/'};

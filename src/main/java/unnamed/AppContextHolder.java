@@ -3,12 +3,12 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Process-wide holder for the application context, server config and store, reached only through
+ * Process-wide holder for the application context, settings and store, reached only through
  * static accessors.
  */
 public class AppContextHolder {
     private Context appContext;
-    private BaseUrlResolver serverConfig;
+    private BaseUrlResolver settings;
     private AppStore store;
 
     // Lazily initialised singleton instance
@@ -41,12 +41,12 @@ public class AppContextHolder {
         this.appContext = context.getApplicationContext();
     }
 
-    public static void setServerConfig(BaseUrlResolver serverConfig) {
-        getInstance().serverConfig = serverConfig;
+    public static void setSettings(BaseUrlResolver settings) {
+        getInstance().settings = settings;
     }
 
-    public static BaseUrlResolver getServerConfig() {
-        return getInstance().serverConfig;
+    public static BaseUrlResolver getSettings() {
+        return getInstance().settings;
     }
 
     public static void setStore(AppStore store) {

@@ -58,21 +58,21 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
     private AppListAdapter freeGameAdapter, freeAppAdapter, editorPicksAdapter, everGameAdapter, everAppAdapter, grossingAppAdapter, grossingGameAdapter;
 
     private int selectedSlideIndex = 0;
-    private String baseUrl = "";
+    private String downloadPath = "";
 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fr_featured, container, false);
 
-        // The base URL comes from the server config when one is present; otherwise it is resolved
+        // The download path comes from the shared settings when present; otherwise it is read
         // from the activity. It must be set before any load request runs, because every APK path
         // is built from it.
-        if (AppContextHolder.getServerConfig() != null){
-            baseUrl = AppContextHolder.getServerConfig().getDownloadPath();
+        if (AppContextHolder.getSettings() != null){
+            downloadPath = AppContextHolder.getSettings().getDownloadPath();
         } else {
             BaseUrlResolver baseUrlResolver = new BaseUrlResolver(getActivity());
-            baseUrl = baseUrlResolver.getDownloadPath();
+            downloadPath = baseUrlResolver.getDownloadPath();
         }
 
         // The views must be bound before loading starts, because loadEditorPicks uses loadingBar
@@ -157,13 +157,13 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
                         // The installed check looks up the item's package name in
                         // ApiConfig.installedNames. It reads the installed version from
-                        // installedIds at the same index, so both lists must stay in step,
+                        // installedVersionCodes at the same index, so both lists must stay in step,
                         // position for position.
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
@@ -172,7 +172,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                             // item "UPDATE". An equal or higher version marks it "OPEN" and sets
                             // type 2. Items whose package name is absent from the list get
                             // "INSTALL".
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()) {
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()) {
                                 appItem.setActionLabel("UPDATE");
                             }else {
                                 appItem.setActionLabel("OPEN");
@@ -261,15 +261,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setRate(jsonObj.getInt("rate"));
                         appItem.setFileSize(jsonObj.getString("file_size"));
                         if (!appItem.getPackageName().equals("")){
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         }else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
 
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()){
                                 appItem.setActionLabel("UPDATE");
                             }else {
                                 appItem.setActionLabel("OPEN");
@@ -338,15 +338,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
 
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()){
                                 appItem.setActionLabel("UPDATE");
                             }else {
                                 appItem.setActionLabel("OPEN");
@@ -408,7 +408,7 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         AppItem appItem = new AppItem();
                         appItem.setAppId(jsonObject.getString("item_id"));
                         appItem.setAppName(jsonObject.getString("title"));
-                        appItem.setPath(baseUrl + appItem.getAppId() + ".apk");
+                        appItem.setPath(downloadPath + appItem.getAppId() + ".apk");
                         appItem.setStatus(4);
                         appItem.setLinkImage(jsonObject.getString("image_src"));
                         sliderItems.add(appItem);
@@ -449,15 +449,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setRate(jsonObj.getInt("rate"));
                         appItem.setFileSize(jsonObj.getString("file_size"));
                         if (!appItem.getPackageName().equals("")) {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
 
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()){
 
                                 appItem.setActionLabel(String.valueOf("UPDATE"));
                             }else {
@@ -525,15 +525,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
 
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()){
 
                                 appItem.setActionLabel("UPDATE");
                             }else {
@@ -599,15 +599,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
 
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()){
 
                                 appItem.setActionLabel("UPDATE");
                             }else {
@@ -676,15 +676,15 @@ public class FeaturedFragment extends Fragment implements BaseSliderView.OnSlide
                         appItem.setFileSize(jsonObj.getString("file_size"));
 
                         if (!appItem.getPackageName().equals("")) {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                         } else {
-                            appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                            appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                         }
 
                         if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                             Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                             int versionPosition = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                            if(ApiConfig.installedIds.get(versionPosition) < appItem.getVersionCode()){
+                            if(ApiConfig.installedVersionCodes.get(versionPosition) < appItem.getVersionCode()){
 
                                 appItem.setActionLabel("UPDATE");
                             }else {

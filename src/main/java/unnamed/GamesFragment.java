@@ -35,7 +35,7 @@ public class GamesFragment extends Fragment {
     private HotAppsAdapter adapter;
     private int totalPages = 10;
     private ProgressBar progressBar;
-    private String baseUrl = "";
+    private String downloadPath = "";
     private int currentPage = 1;
     private boolean firstLoad = true;
 
@@ -45,10 +45,10 @@ public class GamesFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_fr_apphot, container, false);
 
         // A configured resolver takes precedence; otherwise one is built from the activity.
-        if(AppContextHolder.getServerConfig() != null){
-            baseUrl = AppContextHolder.getServerConfig().getDownloadPath();
+        if(AppContextHolder.getSettings() != null){
+            downloadPath = AppContextHolder.getSettings().getDownloadPath();
         }else {
-            baseUrl = new BaseUrlResolver(getActivity()).getDownloadPath();
+            downloadPath = new BaseUrlResolver(getActivity()).getDownloadPath();
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_apphot);
@@ -138,19 +138,19 @@ public class GamesFragment extends Fragment {
                     appItem.setRate(jsonObject.getInt("rate"));
                     // Empty package name falls back to the id for the .apk path.
                     if(!appItem.getPackageName().equals("")){
-                        appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                     }else {
-                        appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                     }
 
-                    // Relies on installedIds sharing indexes with installedNames.
+                    // Relies on installedVersionCodes sharing indexes with installedNames.
                     if(ApiConfig.installedNames.contains(appItem.getPackageName())) {
                         Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                         int pos = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
                         // Only a strictly newer server version shows Update; otherwise Open with
                         // status 2.
-                        if(ApiConfig.installedIds.get(pos) < (appItem.getVersionCode())){
+                        if(ApiConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
                             appItem.setActionLabel("UPDATE");
                         }
                         else{

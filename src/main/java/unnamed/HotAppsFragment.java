@@ -35,7 +35,7 @@ public class HotAppsFragment extends Fragment {
     private HotAppsAdapter adapter;
     private int currentPage = 1;
     private int totalPages = 10;
-    private String baseUrl = "";
+    private String downloadPath = "";
 
     private boolean firstLoad = true;
 
@@ -44,10 +44,10 @@ public class HotAppsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fr_apphot, container, false);
         // A configured resolver takes precedence; otherwise a resolver is built from the activity.
-        if(AppContextHolder.getServerConfig() != null){
-            baseUrl = AppContextHolder.getServerConfig().getDownloadPath();
+        if(AppContextHolder.getSettings() != null){
+            downloadPath = AppContextHolder.getSettings().getDownloadPath();
         }else {
-            baseUrl = new BaseUrlResolver(getActivity()).getDownloadPath();
+            downloadPath = new BaseUrlResolver(getActivity()).getDownloadPath();
         }
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_apphot);
         progressBar = (ProgressBar) view.findViewById(R.id.load_pro);
@@ -143,18 +143,18 @@ public class HotAppsFragment extends Fragment {
                     // An empty package name falls back to the id, e.g. base path plus "123" gives
                     // ".../123.apk".
                     if(!appItem.getPackageName().equals("")){
-                        appItem.setPath(Uri.parse(baseUrl + appItem.getPackageName()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(downloadPath + appItem.getPackageName()).getPath() + ".apk");
                     }else {
-                        appItem.setPath(Uri.parse(baseUrl + appItem.getAppId()).getPath() + ".apk");
+                        appItem.setPath(Uri.parse(downloadPath + appItem.getAppId()).getPath() + ".apk");
                     }
-                    // installedIds must be index-aligned with installedNames for this
+                    // installedVersionCodes must be index-aligned with installedNames for this
                     // lookup to pair correctly.
                     if(ApiConfig.installedNames.contains(appItem.getPackageName())) {
                         int pos = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
                         // Only a strictly higher server version offers an update; equal or lower
                         // versions show Open with status 2.
-                        if(ApiConfig.installedIds.get(pos) < (appItem.getVersionCode())){
+                        if(ApiConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
                             appItem.setActionLabel(getString(R.string.update));
                         }
                         else{

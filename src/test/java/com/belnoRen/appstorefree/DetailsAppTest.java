@@ -162,7 +162,7 @@ public class DetailsAppTest extends StoreTestBase {
             assertEquals(status == 0 ? "25 %" : labels[status], text(details, R.id.txt_download));
         }
         // A finished download whose apk is present reads OPEN.
-        File apk = new File(AppContextHolder.getServerConfig().getDownloadPath(), "com.example.mapwalker.apk");
+        File apk = new File(AppContextHolder.getSettings().getDownloadPath(), "com.example.mapwalker.apk");
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile() || apk.exists());
         DetailsApp.currentApp = listItem();

@@ -71,11 +71,11 @@ public class PushAndReceiverTest extends StoreTestBase {
         File apk = File.createTempFile("pending", ".apk");
         PackageReceiver.pendingFilePath = Uri.fromFile(apk).toString();
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notekeeper"));
-        AppContextHolder.getServerConfig().setDeleteFile(false);
+        AppContextHolder.getSettings().setDeleteFile(false);
         broadcast(added);
         assertTrue(apk.exists());
 
-        AppContextHolder.getServerConfig().setDeleteFile(true);
+        AppContextHolder.getSettings().setDeleteFile(true);
         broadcast(added);
         assertFalse(apk.exists());
         assertEquals("", PackageReceiver.pendingFilePath);

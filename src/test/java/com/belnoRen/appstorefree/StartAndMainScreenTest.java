@@ -50,7 +50,7 @@ public class StartAndMainScreenTest extends StoreTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
         assertNotNull(AppContextHolder.getStore());
-        assertNotNull(AppContextHolder.getServerConfig());
+        assertNotNull(AppContextHolder.getSettings());
         Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
         Activity main = follow(splash);
         assertTrue(main instanceof MainActivity);
@@ -103,7 +103,7 @@ public class StartAndMainScreenTest extends StoreTestBase {
             assertEquals(titles[i], ((TextView) strip.getChildAt(i)).getText().toString());
         }
         int index = ApiConfig.installedNames.indexOf("com.example.notekeeper");
-        assertEquals(9, (int) ApiConfig.installedIds.get(index));
+        assertEquals(9, (int) ApiConfig.installedVersionCodes.get(index));
         assertEquals(ApiConfig.installedNames.size(), ApiConfig.installedApps.size());
 
         shadowOf(main).clickMenuItem(R.id.menu_search);

@@ -64,7 +64,7 @@ public abstract class StoreTestBase {
         }
         ApiConfig.installedApps.clear();
         ApiConfig.installedNames.clear();
-        ApiConfig.installedIds.clear();
+        ApiConfig.installedVersionCodes.clear();
         DetailsApp.currentApp = null;
         DetailsApp.detailsLoaded = false;
         DetailsApp.useLocalPackage = false;

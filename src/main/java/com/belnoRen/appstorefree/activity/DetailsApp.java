@@ -116,8 +116,8 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
             downloadManager=new AppStore(this);
         // basePath has to be set before initViews, which builds currentApp's local apk path from
         // it.
-        if(AppContextHolder.getServerConfig()!=null)
-            basePath=AppContextHolder.getServerConfig().getDownloadPath();
+        if(AppContextHolder.getSettings()!=null)
+            basePath=AppContextHolder.getSettings().getDownloadPath();
         else
             basePath=new BaseUrlResolver(this).getDownloadPath();
         // initViews has to run before loadDetails, because the response callbacks write to the
@@ -484,14 +484,14 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                                 }else{
                                     appItem.setPath(Uri.parse(basePath + appItem.getAppName()).getPath()+".apk");
                                 }
-                                // installedNames and installedIds are parallel lists, read at the
+                                // installedNames and installedVersionCodes are parallel lists, read at the
                                 // same index.
                                 if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                                     Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                                     int indexOfInstallerApp = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                                     // An installed version lower than the version code
                                     // marks the app as UPDATE. Otherwise it shows OPEN with status 2.
-                                    if (ApiConfig.installedIds.get(indexOfInstallerApp) < appItem.getVersionCode()){
+                                    if (ApiConfig.installedVersionCodes.get(indexOfInstallerApp) < appItem.getVersionCode()){
                                         appItem.setActionLabel("UPDATE");
                                     } else {
                                         appItem.setActionLabel("OPEN");

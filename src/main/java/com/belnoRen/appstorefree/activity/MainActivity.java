@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity {
                                 ApiConfig.installedApps = apps;
                                 ApiConfig.installedNames.clear();
                                 ApiConfig.installedNames.addAll(packageNames);
-                                ApiConfig.installedIds.clear();
-                                ApiConfig.installedIds.addAll(versionCodes);
+                                ApiConfig.installedVersionCodes.clear();
+                                ApiConfig.installedVersionCodes.addAll(versionCodes);
                                 if (!getSupportFragmentManager().isDestroyed()) {
                                     setUpTabs();
                                 }

@@ -62,10 +62,10 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
         initViews();
         mList = new ArrayList<>();
 
-        // Server config takes precedence, and BaseUrlResolver supplies the path when none is
+        // The shared settings take precedence, and BaseUrlResolver supplies the path when none are
         // loaded. It must be set before responses arrive, since every item path is built from it.
-        if (AppContextHolder.getServerConfig() != null) {
-            downloadPath = AppContextHolder.getServerConfig().getDownloadPath();
+        if (AppContextHolder.getSettings() != null) {
+            downloadPath = AppContextHolder.getSettings().getDownloadPath();
         } else {
             downloadPath = new BaseUrlResolver(this).getDownloadPath();
         }
@@ -142,7 +142,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                                 // names the file instead.
                                 appItem.setPath(Uri.parse(downloadPath + appItem.getAppName()).getPath() + ".apk");
                             }
-                            // installedNames and installedIds are read at the same index, so both
+                            // installedNames and installedVersionCodes are read at the same index, so both
                             // lists must hold the same apps in the same order.
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
@@ -150,7 +150,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                                 // A lower stored value marks the item UPDATE; otherwise it is OPEN
                                 // with status 2. Items not installed keep status 4.
-                                if (ApiConfig.installedIds.get(id) < appItem.getVersionCode()) {
+                                if (ApiConfig.installedVersionCodes.get(id) < appItem.getVersionCode()) {
                                     appItem.setActionLabel("UPDATE");
                                 } else {
                                     appItem.setActionLabel("OPEN");
@@ -264,7 +264,7 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                                if (ApiConfig.installedIds.get(id) < appItem.getVersionCode()) {
+                                if (ApiConfig.installedVersionCodes.get(id) < appItem.getVersionCode()) {
                                     appItem.setActionLabel("UPDATE");
                                 } else {
                                     appItem.setActionLabel("OPEN");

@@ -60,10 +60,10 @@ public class MoreCategoriesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_morecontent);
         initViews();
-        // Server config takes precedence, and BaseUrlResolver supplies the path when none is
+        // The shared settings take precedence, and BaseUrlResolver supplies the path when none are
         // loaded. It must be set before responses arrive, since every item path is built from it.
-        if (AppContextHolder.getServerConfig() != null) {
-            downloadPath = AppContextHolder.getServerConfig().getDownloadPath();
+        if (AppContextHolder.getSettings() != null) {
+            downloadPath = AppContextHolder.getSettings().getDownloadPath();
         } else {
             downloadPath = new BaseUrlResolver(this).getDownloadPath();
         }
@@ -143,7 +143,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
 
                             appItem.setRate(jsonObject.getInt("rate"));
                             appItem.setFileSize(jsonObject.getString("file_size"));
-                            // installedNames and installedIds are read at one index, so they must
+                            // installedNames and installedVersionCodes are read at one index, so they must
                             // list the same apps in the same order.
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
@@ -151,7 +151,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
                                 // A lower stored value marks the item UPDATE; otherwise it is OPEN
                                 // with status 2. Items not installed keep status 4.
-                                if (ApiConfig.installedIds.get(id) < appItem.getVersionCode()) {
+                                if (ApiConfig.installedVersionCodes.get(id) < appItem.getVersionCode()) {
                                     appItem.setActionLabel("UPDATE");
                                 } else {
                                     appItem.setActionLabel("OPEN");
@@ -264,7 +264,7 @@ public class MoreCategoriesActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 
                                 int id = ApiConfig.installedNames.indexOf(appItem.getPackageName());
-                                if (ApiConfig.installedIds.get(id) < appItem.getVersionCode()) {
+                                if (ApiConfig.installedVersionCodes.get(id) < appItem.getVersionCode()) {
                                     appItem.setActionLabel("UPDATE");
                                 } else {
                                     appItem.setActionLabel("OPEN");

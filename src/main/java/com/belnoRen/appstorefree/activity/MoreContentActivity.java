@@ -63,8 +63,8 @@ public class MoreContentActivity extends AppCompatActivity {
 
         initViews();
         // This must run before loadApps, because every item's apk path is built from downloadPath.
-        if (AppContextHolder.getServerConfig() != null) {
-            downloadPath = AppContextHolder.getServerConfig().getDownloadPath();
+        if (AppContextHolder.getSettings() != null) {
+            downloadPath = AppContextHolder.getSettings().getDownloadPath();
         } else
             downloadPath = new BaseUrlResolver(this).getDownloadPath();
 
@@ -150,7 +150,7 @@ public class MoreContentActivity extends AppCompatActivity {
                             appItem.setRate(jsonObject.getInt("rate"));
                             appItem.setFileSize(jsonObject.getString("file_size"));
 
-                            // installedNames and installedIds are parallel lists,
+                            // installedNames and installedVersionCodes are parallel lists,
                             // so the package's index in one gives its installed version in the
                             // other. A lower installed version gives UPDATE, an equal or higher
                             // one gives OPEN with type 2, and no entry gives INSTALL with type 4.
@@ -158,7 +158,7 @@ public class MoreContentActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                                 int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                                if (ApiConfig.installedIds.get(index) < appItem.getVersionCode()) {
+                                if (ApiConfig.installedVersionCodes.get(index) < appItem.getVersionCode()) {
                                     appItem.setActionLabel("UPDATE");
                                 } else {
                                     appItem.setActionLabel("OPEN");
@@ -299,7 +299,7 @@ public class MoreContentActivity extends AppCompatActivity {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                                 int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                                if (ApiConfig.installedIds.get(index) < appItem.getVersionCode()) {
+                                if (ApiConfig.installedVersionCodes.get(index) < appItem.getVersionCode()) {
                                     appItem.setActionLabel("UPDATE");
                                 } else {
                                     appItem.setActionLabel("OPEN");

@@ -81,9 +81,9 @@ public class SearchActivity extends AppCompatActivity {
         setContentView(R.layout.layout_search_activity);
 
         //===========GET APP STORAGE========
-        if (AppContextHolder.getServerConfig() != null) {
+        if (AppContextHolder.getSettings() != null) {
             // Must be set before any result is parsed, because apk paths are built from it.
-            storagePath = AppContextHolder.getServerConfig().getDownloadPath();
+            storagePath = AppContextHolder.getSettings().getDownloadPath();
         } else
             storagePath = new BaseUrlResolver(this).getDownloadPath();
 
@@ -378,7 +378,7 @@ public class SearchActivity extends AppCompatActivity {
                         Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                         int index = ApiConfig.installedNames.indexOf(appItem.getPackageName());
 
-                        if (ApiConfig.installedIds.get(index) < appItem.getVersionCode()) {
+                        if (ApiConfig.installedVersionCodes.get(index) < appItem.getVersionCode()) {
                             appItem.setActionLabel("UPDATE");
                         } else {
                             appItem.setActionLabel("OPEN");

@@ -17,8 +17,8 @@ public class ContextApplication extends Application {
     private static final long CACHE_DURATION = 43200L;
     private static ContextApplication instance;
     private static final String TAG = "FileDownloadApplication";
-    private BaseUrlResolver packageHelper;
-    private AppStore fileHelper;
+    private BaseUrlResolver settings;
+    private AppStore store;
     private RequestQueue requestQueue;
 
     @Override
@@ -28,10 +28,10 @@ public class ContextApplication extends Application {
         instance = this;
 
         AppContextHolder.init(ContextApplication.context);
-        packageHelper = new BaseUrlResolver(context);
-        fileHelper = new AppStore(context);
-        AppContextHolder.setStore(fileHelper);
-        AppContextHolder.setServerConfig(packageHelper);
+        settings = new BaseUrlResolver(context);
+        store = new AppStore(context);
+        AppContextHolder.setStore(store);
+        AppContextHolder.setSettings(settings);
     }
 
     public RequestQueue getRequestQueue() {
