@@ -54,10 +54,10 @@ public class AppLauncher {
                 if (packageNames != null && packageNames.size() > 0 && packageNames.contains(app.getPackageName())) {
                     // The package's index is reused as an index into the version code list, so
                     // both lists must keep the order of apps. indexOf returns the first match.
-                    int install = packageNames.indexOf(app.getPackageName());
-                    Log.d("test_scan", "Postion: " + install);
-                    if (install != -1){
-                        openDetailsIfUpdate(apps, app, install);
+                    int position = packageNames.indexOf(app.getPackageName());
+                    Log.d("test_scan", "Postion: " + position);
+                    if (position != -1){
+                        openDetailsIfUpdate(apps, app, position);
                     }
 
                 }

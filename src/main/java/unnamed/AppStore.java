@@ -52,7 +52,7 @@ public class AppStore extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop comes before recreate, so all download rows are lost on any version change.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_DOWNLOAD);
 
@@ -133,7 +133,7 @@ public class AppStore extends SQLiteOpenHelper{
     public void insertDownload(AppItem item){
        if (item != null){
            if (!downloadExists(item.getAppId())){
-               String env = "insert into '" + TABLE_DOWNLOAD + "'(" +
+               String insertQuery = "insert into '" + TABLE_DOWNLOAD + "'(" +
                        COLUMN_APP_ID + "," +
 
                        COLUMN_NAME + "," +
@@ -145,7 +145,7 @@ public class AppStore extends SQLiteOpenHelper{
                        " values(?,?,?,?,?,?,?)";
                SQLiteDatabase db = this.getWritableDatabase();
                // String.valueOf turns a null field into the text "null", not SQL NULL.
-               db.execSQL(env, new Object[]{
+               db.execSQL(insertQuery, new Object[]{
                        String.valueOf(item.getAppId()),
                        String.valueOf(item.getAppName()),
                        String.valueOf(item.getLink()),
@@ -209,20 +209,20 @@ public class AppStore extends SQLiteOpenHelper{
 
     public int getCurrentDownload(String appId){
         // 4 is returned when the app has no row
-        int currentMounted=4;
+        int currentDownload=4;
         String downloadSelectQuery = "SELECT * FROM "+TABLE_DOWNLOAD+ " where "+COLUMN_APP_ID+"=? " ;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(downloadSelectQuery, new String[]{String.valueOf(appId)});
         if (cursor.getCount() > 0){
             if (cursor.moveToFirst()){
                 do {
-                    currentMounted = cursor.getInt(5);
+                    currentDownload = cursor.getInt(5);
                 }while (cursor.moveToNext());
             }
         }
-        Log.d("test_id","Progress: "+currentMounted);
+        Log.d("test_id","Progress: "+currentDownload);
         cursor.close();
-        return currentMounted;
+        return currentDownload;
     }
 
     /**

@@ -72,7 +72,7 @@ public class CategoriesFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject JSONResult){
+            public void onResponse(JSONObject response){
 
                 // Fresh lists each time, so a repeated response replaces rather than appends.
                 games = new ArrayList<>();
@@ -80,8 +80,8 @@ public class CategoriesFragment extends Fragment {
 
                 try {
                     // Key "1" fills the app grid and key "2" the game grid.
-                    JSONArray jsonArray = JSONResult.getJSONArray("1");
-                    JSONArray jsonArray1 = JSONResult.getJSONArray("2");
+                    JSONArray jsonArray = response.getJSONArray("1");
+                    JSONArray jsonArray1 = response.getJSONArray("2");
                     // A missing key or bad entry skips everything after it, including setting up
                     // the grids not yet built.
                     for (int i = 0; i < jsonArray1.length(); i++) {

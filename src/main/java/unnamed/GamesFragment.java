@@ -90,11 +90,11 @@ public class GamesFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject JSONResult){
+            public void onResponse(JSONObject response){
                 // Removes the loading marker, assuming it is still the last row.
                 items.remove(items.size() - 1);
                 adapter.notifyItemRemoved(items.size());
-                parseApps(JSONResult);
+                parseApps(response);
                 adapter.notifyDataSetChanged();
                 adapter.finishLoading();
             }
@@ -115,10 +115,10 @@ public class GamesFragment extends Fragment {
     /**
      * Appends items and refreshes totalPages; a JSON error keeps the items parsed before it.
      */
-    private void parseApps(JSONObject JSONResult){
+    private void parseApps(JSONObject response){
         try {
-            JSONArray jsonArray = JSONResult.getJSONArray("data");
-            totalPages = JSONResult.getInt("total_page");
+            JSONArray jsonArray = response.getJSONArray("data");
+            totalPages = response.getInt("total_page");
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 String name = jsonObject.getString("title");
@@ -150,7 +150,7 @@ public class GamesFragment extends Fragment {
 
                         // Only a strictly newer server version shows Update; otherwise Open with
                         // status 2.
-                        if(ApiConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
+                        if(ApiConfig.installedVersionCodes.get(pos) < appItem.getVersionCode()){
                             appItem.setActionLabel("UPDATE");
                         }
                         else{
@@ -172,8 +172,8 @@ public class GamesFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject JSONResult){
-                parseApps(JSONResult);
+            public void onResponse(JSONObject response){
+                parseApps(response);
                 progressBar.setVisibility(View.GONE);
                 adapter = new HotAppsAdapter(getActivity(), recyclerView, items);
                 recyclerView.setAdapter(adapter);

@@ -88,11 +88,11 @@ public class HotAppsFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject JSONResult){
+            public void onResponse(JSONObject response){
                 // Removes the loading marker, which must still be the last row.
                 items.remove(items.size() - 1);
                 adapter.notifyItemRemoved(items.size());
-                parseApps(JSONResult);
+                parseApps(response);
                 adapter.notifyDataSetChanged();
                 adapter.finishLoading();
             }
@@ -114,11 +114,11 @@ public class HotAppsFragment extends Fragment {
      * Appends parsed items to the list and updates totalPages; a JSON error stops parsing, keeping
      * the items already added.
      */
-    private void parseApps(JSONObject JSONResult){
+    private void parseApps(JSONObject response){
         try {
-            JSONArray jsonArray = JSONResult.getJSONArray("data");
+            JSONArray jsonArray = response.getJSONArray("data");
             // totalPages comes from each response and bounds later page requests.
-            totalPages = JSONResult.getInt("total_page");
+            totalPages = response.getInt("total_page");
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 String name = jsonObject.getString("title");
@@ -154,7 +154,7 @@ public class HotAppsFragment extends Fragment {
 
                         // Only a strictly higher server version offers an update; equal or lower
                         // versions show Open with status 2.
-                        if(ApiConfig.installedVersionCodes.get(pos) < (appItem.getVersionCode())){
+                        if(ApiConfig.installedVersionCodes.get(pos) < appItem.getVersionCode()){
                             appItem.setActionLabel(getString(R.string.update));
                         }
                         else{
@@ -180,8 +180,8 @@ public class HotAppsFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(JSONObject JSONResult){
-                parseApps(JSONResult);
+            public void onResponse(JSONObject response){
+                parseApps(response);
                 progressBar.setVisibility(View.GONE);
                 adapter = new HotAppsAdapter(getActivity(), recyclerView, items);
                 recyclerView.setAdapter(adapter);

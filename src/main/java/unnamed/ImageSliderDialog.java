@@ -128,7 +128,7 @@ public class ImageSliderDialog extends DialogFragment {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Pages are identified by their root view, which instantiateItem returns.
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

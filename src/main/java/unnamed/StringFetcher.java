@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -19,8 +20,7 @@ public class StringFetcher {
     }
 
     public String requestString(String url){
-        // Method 0 is GET in Volley's request method constants.
-        StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("test_json", "" + response);
@@ -30,7 +30,7 @@ public class StringFetcher {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
-        }){};
+        });
         // Builds a new request queue on every call.
         Volley.newRequestQueue(context).add(stringRequest);
         // Always returns an empty string; the response is only logged asynchronously.

@@ -17,9 +17,9 @@ public class PackageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (!pendingFilePath.equals("") && new BaseUrlResolver(ContextApplication.context).isDeleteFile()) {
-            File file1 = new File(Uri.parse(pendingFilePath).getPath());
-            if (file1.exists()) {
-                file1.delete();
+            File apkFile = new File(Uri.parse(pendingFilePath).getPath());
+            if (apkFile.exists()) {
+                apkFile.delete();
             }
             pendingFilePath = "";
         }
