@@ -15,8 +15,8 @@ public class AppItem {
      * NullPointerException.
      */
     private Boolean free;
-    private String version;
-    private String screenshot;
+    private String message;
+    private String webLink;
     private String link;
     private String appId;
     private String appName;
@@ -27,12 +27,12 @@ public class AppItem {
     private String path;
     private int currentDownload;
 
-    public String getVersion() {
-        return version;
+    public String getMessage() {
+        return message;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public Boolean getFree() {
@@ -51,12 +51,12 @@ public class AppItem {
         this.title = title;
     }
 
-    public String getScreenshot() {
-        return screenshot;
+    public String getWebLink() {
+        return webLink;
     }
 
-    public void setScreenshot(String screenshot) {
-        this.screenshot = screenshot;
+    public void setWebLink(String webLink) {
+        this.webLink = webLink;
     }
 
     public String getActionLabel() {

@@ -385,7 +385,7 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                             currentApp.setDeveloperName(response.getString("developer_name"));
                             currentApp.setDeveloperId(response.getString("developer_id"));
                             developerText.setText(currentApp.getDeveloperName());
-                            currentApp.setScreenshot(response.getString("link_web"));
+                            currentApp.setWebLink(response.getString("link_web"));
                             // An empty description hides the "what's new" header.
                             if (response.getString("description").equals("")) {
                                 whatsNewHeader.setVisibility(View.GONE);

@@ -45,15 +45,13 @@ public class SplashScreen extends Activity {
                     }else if(key.equals("package")){
                         appRes.setPackageName(getIntent().getExtras().getString(key));
                     }else if(key.equals("message")){
-                        appRes.setVersion(getIntent().getExtras().getString(key));
+                        appRes.setMessage(getIntent().getExtras().getString(key));
                     }else if(key.equals("version_code")){
                         try {
                             appRes.setVersionCode(Integer.parseInt(getIntent().getExtras().getString(key)));
                         } catch (NumberFormatException e) {
                             Log.d("MyFirebaseMsgService", "Error: " + e.getMessage());
                         }
-                    }else if(key.equals("package")){
-                        appRes.setPackageName(getIntent().getExtras().getString(key));
                     }else if(key.equals("developer_name")){
                         appRes.setDeveloperName(getIntent().getExtras().getString(key));
                     }else if(key.equals("developer_id")){

@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         appRes.setDeveloperId(data.get("developer_id"));
         appRes.setDeveloperName(data.get("developer_name"));
-        appRes.setVersion(data.get("message"));
+        appRes.setMessage(data.get("message"));
         appRes.setLinkImage(data.get("link_icon"));
         try {
             appRes.setRate(Integer.parseInt(data.get("rate")));
@@ -64,36 +64,36 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleJsonMessage(String message) {
         Log.d(TAG, "No 1");
         try {
-            JSONObject jSONObject = new JSONObject(message);
+            JSONObject jsonObject = new JSONObject(message);
             AppItem appRes = new AppItem();
-            if (jSONObject.has("id")){
-                appRes.setAppId(jSONObject.getString("id"));
-                if (jSONObject.has("title")) {
-                    appRes.setAppName(jSONObject.getString("title"));
+            if (jsonObject.has("id")){
+                appRes.setAppId(jsonObject.getString("id"));
+                if (jsonObject.has("title")) {
+                    appRes.setAppName(jsonObject.getString("title"));
                 }
-                if (jSONObject.has("package")) {
-                    appRes.setPackageName(jSONObject.getString("package"));
+                if (jsonObject.has("package")) {
+                    appRes.setPackageName(jsonObject.getString("package"));
                 }
-                if (jSONObject.has("version_code")) {
-                    appRes.setVersionCode(jSONObject.getInt("version_code"));
+                if (jsonObject.has("version_code")) {
+                    appRes.setVersionCode(jsonObject.getInt("version_code"));
                 }
-                if (jSONObject.has("developer_id")) {
-                    appRes.setDeveloperId(jSONObject.getString("developer_id"));
+                if (jsonObject.has("developer_id")) {
+                    appRes.setDeveloperId(jsonObject.getString("developer_id"));
                 }
-                if (jSONObject.has("developer_name")) {
-                    appRes.setDeveloperName(jSONObject.getString("developer_name"));
+                if (jsonObject.has("developer_name")) {
+                    appRes.setDeveloperName(jsonObject.getString("developer_name"));
                 }
-                if (jSONObject.has("link_icon")) {
-                    appRes.setLinkImage(jSONObject.getString("link_icon"));
+                if (jsonObject.has("link_icon")) {
+                    appRes.setLinkImage(jsonObject.getString("link_icon"));
                 }
-                if (jSONObject.has("rate")) {
-                    appRes.setRate(jSONObject.getInt("rate"));
+                if (jsonObject.has("rate")) {
+                    appRes.setRate(jsonObject.getInt("rate"));
                 }
-                if (jSONObject.has("message")) {
-                    appRes.setVersion(jSONObject.getString("message"));
+                if (jsonObject.has("message")) {
+                    appRes.setMessage(jsonObject.getString("message"));
                 }
-                if (jSONObject.has("file_size")) {
-                    appRes.setFileSize(jSONObject.getString("file_size"));
+                if (jsonObject.has("file_size")) {
+                    appRes.setFileSize(jsonObject.getString("file_size"));
                 }
             }
             showNotification(appRes);
@@ -114,11 +114,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // it again even when this process has ended before the tap.
         Intent intent = new Intent(this, SplashScreen.class);
         intent.putExtra("id", appRes.getAppId()).putExtra("title", appRes.getAppName())
-                .putExtra("package", appRes.getPackageName()).putExtra("message", appRes.getVersion())
+                .putExtra("package", appRes.getPackageName()).putExtra("message", appRes.getMessage())
                 .putExtra("version_code", String.valueOf(appRes.getVersionCode())).putExtra("developer_name", appRes.getDeveloperName())
                 .putExtra("developer_id", appRes.getDeveloperId()).putExtra("link_icon", appRes.getLinkImage())
                 .putExtra("rate", String.valueOf(appRes.getRate())).putExtra("file_size", appRes.getFileSize());
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.ic_download_nofi)
                 .setLargeIcon(getBitmapFromUrl(appRes.getLinkImage()))
                 .setContentTitle(appRes.getAppName())
-                .setContentText(appRes.getVersion())
+                .setContentText(appRes.getMessage())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
