@@ -484,8 +484,8 @@ public class DetailsApp extends AppCompatActivity implements View.OnClickListene
                                 }else{
                                     appItem.setPath(Uri.parse(basePath + appItem.getAppName()).getPath()+".apk");
                                 }
-                                // installedNames and installedVersionCodes are parallel lists, read at the
-                                // same index.
+                                // installedNames and installedVersionCodes are parallel lists, read at
+                                // the same index.
                                 if (ApiConfig.installedNames.contains(appItem.getPackageName())){
                                     Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
                                     int indexOfInstallerApp = ApiConfig.installedNames.indexOf(appItem.getPackageName());

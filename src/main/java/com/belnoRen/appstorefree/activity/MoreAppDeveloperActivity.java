@@ -142,8 +142,8 @@ public class MoreAppDeveloperActivity extends AppCompatActivity {
                                 // names the file instead.
                                 appItem.setPath(Uri.parse(downloadPath + appItem.getAppName()).getPath() + ".apk");
                             }
-                            // installedNames and installedVersionCodes are read at the same index, so both
-                            // lists must hold the same apps in the same order.
+                            // installedNames and installedVersionCodes are read at the same index, so
+                            // both lists must hold the same apps in the same order.
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 

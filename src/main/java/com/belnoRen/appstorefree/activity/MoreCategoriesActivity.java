@@ -143,8 +143,8 @@ public class MoreCategoriesActivity extends AppCompatActivity {
 
                             appItem.setRate(jsonObject.getInt("rate"));
                             appItem.setFileSize(jsonObject.getString("file_size"));
-                            // installedNames and installedVersionCodes are read at one index, so they must
-                            // list the same apps in the same order.
+                            // installedNames and installedVersionCodes are read at one index, so they
+                            // must list the same apps in the same order.
                             if (ApiConfig.installedNames.contains(appItem.getPackageName())) {
                                 Log.d("test_check", "checked: " + ApiConfig.installedNames.indexOf(appItem.getPackageName()));
 
